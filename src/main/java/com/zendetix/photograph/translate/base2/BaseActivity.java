@@ -1,0 +1,187 @@
+package com.zendetix.photograph.translate.base2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.zendetix.photograph.translate.R;
+import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+import f.e.a.p.l;
+
+import org.greenrobot.eventbus.EventBus;
+
+//实现了基础的状态栏设置、默认tip提示和timeDialog的显示、activity的切换动画的base activity
+//封装了eventBus的注册与反注册功能
+public abstract class BaseActivity extends b {
+
+    protected Activity activity;
+    protected Context context;
+
+    private QMUITipDialog tipDialog;
+    private QMUITipDialog timedDialog;
+
+    //初始化View等
+    protected abstract void initViews();
+
+    protected abstract int getLayoutId();
+
+    //是否为亮色状态栏
+    protected boolean isLightStatusBar() {
+        return true;
+    }
+
+    /**
+     * Subclasses opt in by calling this. The check makes a second call harmless, and onDestroy
+     * undoes it.
+     */
+    protected void registerEventBus() {
+        if (!EventBus.c().j(this)) {
+            EventBus.c().p(this);//注册EventBus
+        }
+    }
+
+    //在setContentView之前做的事情，默认为空
+    protected void onPreCreate() {
+    }
+
+    private void dismissTimedDialog() {
+        if (null != timedDialog && timedDialog.isShowing()) {
+            timedDialog.dismiss();
+        }
+    }
+
+    /**
+     * Shows an icon-type-3 tip that closes itself after 1000 ms. timedDialog holds only the most
+     * recent timed dialog.
+     */
+    protected void showTimedTip(final View rootView, String msg) {
+        QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
+        tipDialogBuilder.setIconType(3);
+        tipDialogBuilder.setTipWord(msg);
+        timedDialog = tipDialogBuilder.create();
+        timedDialog.show();
+        //1秒后自动关闭
+        rootView.postDelayed(this::dismissTimedDialog, 1000);
+    }
+
+    public void dismissTipDialog() {
+        if (null != tipDialog) {
+            tipDialog.dismiss();
+        }
+    }
+
+    /**
+     * Replaces tipDialog with a new one; dismissTipDialog() closes whichever is current.
+     */
+    protected void showTip(String msg) {
+        tipDialog = null;
+        QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
+        tipDialogBuilder.setIconType(1);
+        tipDialogBuilder.setTipWord(msg);
+        tipDialog = tipDialogBuilder.create();
+        tipDialog.show();
+    }
+
+    /**
+     * Like showTip but built with create(false); dismissTipDialog() or onDestroy closes it.
+     */
+    public void showPersistentTip(String msg) {
+        tipDialog = null;
+        QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
+        tipDialogBuilder.setIconType(1);
+        tipDialogBuilder.setTipWord(msg);
+        tipDialog = tipDialogBuilder.create(false);
+        tipDialog.show();
+    }
+
+
+    /**
+     * Same as showTimedTip but with icon type 4; closes after 1000 ms.
+     */
+    protected void showTimedWarning(final View rootView, String msg) {
+        QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
+        tipDialogBuilder.setIconType(4);
+        tipDialogBuilder.setTipWord(msg);
+        timedDialog = tipDialogBuilder.create();
+        timedDialog.show();
+        //1秒后自动关闭
+        rootView.postDelayed(this::dismissTimedDialog, 1000);
+    }
+
+
+    //请求码1025返回时的回调
+    protected void onSystemPermissionBack() {
+        System.out.println("BaseActivity-turnSystemPermissionBack");
+    }
+
+    /**
+     * Every finish() plays the back animations, matching the push animations set in onCreate.
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 1025 reaches onSystemPermissionBack(); result code and data are
+        // ignored.
+        if (requestCode == 1025) {
+            onSystemPermissionBack();
+        }
+    }
+
+
+    /**
+     * Order matters: status bar style, fields and enter animation, then onPreCreate before
+     * setContentView, then binding, which needs the inflated layout, then initViews with bound
+     * views ready.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isLightStatusBar()) {
+            l.m(this);
+        } else {
+            l.l(this);
+        }
+        context = this;
+        activity = this;
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+        onPreCreate();
+        //setContentView
+        setContentView(getLayoutId());
+        //绑定视图
+        ButterKnife.bind(this);
+        //初始化
+        initViews();
+    }
+
+
+    //释放资源
+    @Override
+    protected void onDestroy() {
+        // Unregistering happens before super.onDestroy(), so no event arrives during teardown.
+        // Open dialogs are then cancelled and dropped.
+        if (EventBus.c().j(this)) {
+            EventBus.c().r(this);//解除注册
+        }
+        super.onDestroy();
+        if (null != timedDialog) {
+            timedDialog.cancel();
+            timedDialog = null;
+        }
+        if (null != tipDialog) {
+            tipDialog.cancel();
+            tipDialog = null;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.zendetix.photograph.translate.loginAndVip.ui;
+
+final class RetryUpdateVipErrorTask implements Runnable {
+   final UpdateVipErrorCallback callback;
+
+   RetryUpdateVipErrorTask(UpdateVipErrorCallback callback) {
+      this.callback = callback;
+   }
+
+   @Override
+   public final void run() {
+      UpdateVipErrorCallback errorCallback = this.callback;
+      VipActivity.callUpdateVip(errorCallback.activity, errorCallback.orderNo);
+   }
+}

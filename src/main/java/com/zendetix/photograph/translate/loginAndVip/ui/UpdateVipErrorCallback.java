@@ -1,0 +1,42 @@
+package com.zendetix.photograph.translate.loginAndVip.ui;
+
+import com.zendetix.photograph.translate.ViewIds;
+import com.zendetix.photograph.translate.utils.UserManager;
+import com.zendetix.photograph.translate.utils.VipTypeFormatter;
+import com.zendetix.photograph.translate.loginAndVip.model.User;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import g.a.a.e.c;
+
+import h.w.d.j_2;
+
+final class UpdateVipErrorCallback<T> implements c<Throwable> {
+   final VipActivity activity;
+   final String orderNo;
+
+   UpdateVipErrorCallback(VipActivity activity, String orderNo) {
+      this.activity = activity;
+      this.orderNo = orderNo;
+   }
+
+   @Override
+   public final void a(Throwable error) {
+      this.activity.dismissTipDialog();
+      if (VipActivity.getRetryCount(this.activity) > 0) {
+         VipActivity vipActivity = this.activity;
+         VipActivity.setRetryCount(vipActivity, VipActivity.getRetryCount(vipActivity) - 1);
+         ((QMUITopBarLayout) this.activity.findCachedView(ViewIds.topBar)).postDelayed(new RetryUpdateVipErrorTask(this), 1000L);
+      } else {
+         this.activity.dismissTipDialog();
+         UserManager userManager = UserManager.getInstance();
+         j_2.d(userManager, "UserManager.getInstance()");
+         User user = userManager.getCurUser();
+         j_2.d(user, "user");
+         user.setIsVip(1);
+         user.setVipType(VipTypeFormatter.format(VipActivity.getCurVipType(this.activity)));
+         user.setOrderNo(this.orderNo);
+         user.setOpenVipFaild(true);
+         VipActivity.onVipOpened(this.activity, user);
+      }
+   }
+}
