@@ -9,10 +9,10 @@ import android.widget.Toast;
 
 import com.zendetix.photograph.translate.util.AppInitializer;
 import com.zendetix.photograph.translate.util.ShareHelper;
-import com.qmuiteam.qmui.arch.g_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.umeng.commonsdk.UMConfigure;
 
-import f.d.a.j_2;
+import com.hjq.permissions.XXPermissions;
 
 import org.litepal.LitePal;
 
@@ -42,7 +42,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        e.n.a.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     //保存到系统相册的路径
@@ -62,9 +62,9 @@ public class App extends Application {
         // Assigned before the initializers below run, so any getContext call they trigger sees
         // this instance.
         instance = this;
-        j_2.i(true);
+        XXPermissions.setScopedStorage(true);
         // QMUI 初始化
-        g_2.d(this);
+        QMUISwipeBackActivityManager.init(this);
         AppInitializer.init(this);
         // 初始化 LitePal 数据库
         LitePal.initialize(this);

@@ -25,8 +25,8 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     @SuppressLint("SetTextI18n")
     protected void initViews() {
-        ((QMUITopBarLayout)this.findCachedView(R.id.top_bar_layout)).u("关于我们");
-        ((QMUITopBarLayout)this.findCachedView(R.id.top_bar_layout)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findCachedView(R.id.top_bar_layout)).setTitle("关于我们");
+        ((QMUITopBarLayout)this.findCachedView(R.id.top_bar_layout)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AboutUsActivity.this.onBackPressed();

@@ -16,8 +16,8 @@ import com.zendetix.photograph.translate.util.ShareHelper;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.i_2;
-import h.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.HashMap;
 
@@ -37,8 +37,8 @@ public final class DistinguishActivity extends BaseActivity {
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     protected void initViews() {
-        ((QMUITopBarLayout)this.findCachedView(R.id.top_bar_layout)).u("识别结果");
-        ((QMUITopBarLayout)this.findCachedView(R.id.top_bar_layout)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findCachedView(R.id.top_bar_layout)).setTitle("识别结果");
+        ((QMUITopBarLayout)this.findCachedView(R.id.top_bar_layout)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
@@ -94,7 +94,7 @@ public final class DistinguishActivity extends BaseActivity {
                     if (content.length() == 0) {
                         Toast.makeText((Context)DistinguishActivity.this, (CharSequence)"无内容可分享！", Toast.LENGTH_SHORT).show();
                     } else {
-                        ShareHelper.shareText((Context)DistinguishActivity.this, content);
+                        ShareHelper.share((Context)DistinguishActivity.this, content);
                     }
                 }
             });
@@ -170,8 +170,8 @@ public final class DistinguishActivity extends BaseActivity {
          */
         public final void start(Context mContext, String content) {
             if(mContext != null) {
-                org.jetbrains.anko.c.a.c(mContext, DistinguishActivity.class, new i_2[]{
-                    m.a("paramsContent", content)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(mContext, DistinguishActivity.class, new Pair[]{
+                    TuplesKt.to("paramsContent", content)});
             }
 
         }

@@ -24,8 +24,8 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout)this.findCachedView(R.id.top_bar_layout)).u("给点建议");
-        ((QMUITopBarLayout)this.findCachedView(R.id.top_bar_layout)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findCachedView(R.id.top_bar_layout)).setTitle("给点建议");
+        ((QMUITopBarLayout)this.findCachedView(R.id.top_bar_layout)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FeedbackActivity.this.finish();

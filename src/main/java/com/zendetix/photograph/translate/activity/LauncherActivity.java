@@ -23,17 +23,17 @@ import com.zendetix.photograph.translate.base.AdSdkInitializer;
 import com.zendetix.photograph.translate.base.ScreenUtil;
 import com.zendetix.photograph.translate.base2.BaseActivity;
 import com.zendetix.photograph.translate.config.AppConfig;
-import com.zendetix.photograph.translate.config.UserManager;
+import com.zendetix.photograph.translate.util.UserManager;
 import com.zendetix.photograph.translate.loginAndVip.model.AdConfigModel;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import k.f.i.v;
-import k.f.i.x;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen. It loads local config, fetches the ad settings, then shows a splash ad or goes
@@ -93,17 +93,17 @@ public class LauncherActivity extends BaseActivity {
      */
     private void fetchChannelAdConfig() {
         String url = "api/queryConfigByKey";
-        x postRequest = v.q(url);
-        postRequest.t("key", AdConfig.getAppId());
-        ((f_2) postRequest.b(AdConfigModel.class)
-                .g(h_2.c((this))))
-                .c(new g.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam postRequest = RxHttp.postForm(url);
+        postRequest.add("key", AdConfig.getAppId());
+        ((ObservableLife) postRequest.asClass(AdConfigModel.class)
+                .to(RxLife.toMain((this))))
+                .subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void f(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {
                             Map<String, String> map = adConfigModel.getObj();
                             if (map != null) {
@@ -329,31 +329,31 @@ public class LauncherActivity extends BaseActivity {
     }
 
     /**
-     * Same flow as fetchChannelAdConfig but keyed by the package name. It also stores appName and
-     * the per-channel entries into AdConfig.
+     * Same flow as fetchChannelAdConfig but keyed by the package name. It also hands appName and
+     * the per-channel entries to AdConfig.setUnused, which keeps none of them.
      */
     private void fetchAppConfig() {
         String url = "api/queryConfigByKey";
-        x postRequest = v.q(url);
-        postRequest.t("key", "com.zendetix.photograph.translate");
-        ((f_2) postRequest.b(AdConfigModel.class)
-                .g(h_2.c((this))))
-                .c(new g.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam postRequest = RxHttp.postForm(url);
+        postRequest.add("key", "com.zendetix.photograph.translate");
+        ((ObservableLife) postRequest.asClass(AdConfigModel.class)
+                .to(RxLife.toMain((this))))
+                .subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void f(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {
                             Map<String, String> map = adConfigModel.getObj();
                             if (map != null) {
                                 String ads_disabled = "0";
-                                AdConfig.setAppName(map.get("appName"));
-                                AdConfig.setHuawei(map.get("huawei"));
-                                AdConfig.setVivo(map.get("vivo"));
-                                AdConfig.setXiaomi(map.get("xiaomi"));
-                                AdConfig.setOppo(map.get("oppo"));
+                                AdConfig.setUnused(map.get("appName"));
+                                AdConfig.setUnused(map.get("huawei"));
+                                AdConfig.setUnused(map.get("vivo"));
+                                AdConfig.setUnused(map.get("xiaomi"));
+                                AdConfig.setUnused(map.get("oppo"));
                                 String channel = getString(R.string.channel);
                                 AdConfig.adsDisabled = adConfigModel.getCloseAd() == -1 || !("huawei".equals(channel) || "vivo".equals(channel)) ? "1.6".equalsIgnoreCase(map.get(getString(R.string.channel))) : adConfigModel.getCloseAd() == 1;
                                 //广告加载模式

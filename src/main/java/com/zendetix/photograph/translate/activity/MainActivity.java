@@ -62,15 +62,15 @@ public final class MainActivity extends AdHostActivity {
     private final void setupTabSegment() {
         ((QMUIViewPager) findCachedViewById(ViewIds.pager)).setSwipeable(false);
         QMUITabBuilder builder = ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).tabBuilder();
-        builder.h(1.0f);
-        builder.j(DensityUtils.toPx(this, 10), DensityUtils.toPx(this, 10));
-        builder.b(Color.parseColor("#999999"), Color.parseColor("#6B9FFF"));
-        builder.c(false);
-        builder.k(false);
+        builder.setSelectedIconScale(1.0f);
+        builder.setTextSize(DensityUtils.toPx(this, 10), DensityUtils.toPx(this, 10));
+        builder.setColor(Color.parseColor("#999999"), Color.parseColor("#6B9FFF"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
         ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).addTab(createTab(builder, R.mipmap.ic_translate, R.mipmap.ic_translate_select, "翻译"));
         ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).addTab(createTab(builder, R.mipmap.ic_ocr, R.mipmap.ic_ocr_select, "OCR识别"));
         ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).addTab(createTab(builder, R.mipmap.ic_mine, R.mipmap.ic_mine_select, "我的"));
-        ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).B();
+        ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).notifyDataChanged();
     }
 
     /**

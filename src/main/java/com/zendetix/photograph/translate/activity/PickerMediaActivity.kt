@@ -15,8 +15,8 @@ import com.zendetix.photograph.translate.entity.PickerMediaParameter
 import com.zendetix.photograph.translate.util.MediaLoader
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import f.d.a.d_2
-import f.d.a.j_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 class PickerMediaActivity : AdHostActivity() {
     private lateinit var title: String
@@ -26,7 +26,7 @@ class PickerMediaActivity : AdHostActivity() {
     override fun getLayoutId(): Int = R.layout.activity_picker_media
 
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).p().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
         findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightTextButton("确定", R.id.top_bar_right_text).setOnClickListener { confirmSelection() }
 
         // A missing extra falls back to a default PickerMediaParameter, so later reads of type,
@@ -38,7 +38,7 @@ class PickerMediaActivity : AdHostActivity() {
             else -> "音频"
         }
 
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).u("选择$title")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("选择$title")
 
         val mediaSelected = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")
         // A preselection is passed to the adapter only when the list has at least one item.
@@ -63,10 +63,10 @@ class PickerMediaActivity : AdHostActivity() {
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
 
-        val permissionRequest = j_2.o(this)
-        permissionRequest.g("android.permission.MANAGE_EXTERNAL_STORAGE")
-        permissionRequest.h(object : d_2 {
-            override fun a(permissions: List<String>, all: Boolean) {
+        val permissionRequest = XXPermissions.with(this)
+        permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+        permissionRequest.request(object : OnPermissionCallback {
+            override fun onGranted(permissions: List<String>, all: Boolean) {
                 // Media loads only when this callback reports all as true; every other outcome
                 // shows the grant prompt instead.
                 if (all) {
@@ -76,7 +76,7 @@ class PickerMediaActivity : AdHostActivity() {
                 }
             }
 
-            override fun b(permissions: List<String>, never: Boolean) {
+            override fun onDenied(permissions: List<String>, never: Boolean) {
                 requestPermission()
             }
         })
@@ -89,7 +89,7 @@ class PickerMediaActivity : AdHostActivity() {
      */
     override fun onSystemPermissionBack() {
         super.onSystemPermissionBack()
-        if (j_2.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             findViewById<QMUIEmptyView>(ViewIds.emptyView).show(true, "正在加载...", null, null, null)
             loadByType()
         }
@@ -97,7 +97,7 @@ class PickerMediaActivity : AdHostActivity() {
 
     private fun updateContent() {
         if (adapter.itemCount > 0) {
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).H()
+            findViewById<QMUIEmptyView>(ViewIds.emptyView).hide()
             findViewById<RecyclerView>(ViewIds.recyclerPickerMedia).visibility = View.VISIBLE
         } else {
             // An empty result shows the empty view but leaves the list's visibility unchanged.
@@ -166,7 +166,7 @@ class PickerMediaActivity : AdHostActivity() {
             "",
             "去授权"
         ) {
-            j_2.l(this@PickerMediaActivity, "android.permission.MANAGE_EXTERNAL_STORAGE")
+            XXPermissions.startPermissionActivity(this@PickerMediaActivity, "android.permission.MANAGE_EXTERNAL_STORAGE")
         }
     }
 }

@@ -52,7 +52,7 @@ public final class PrivacyActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetJavaScriptEnabled"})
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
@@ -107,15 +107,15 @@ public final class PrivacyActivity extends BaseActivity {
             QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) findCachedViewById(ViewIds.topbar);
             // Any value other than 0 and 2, for example 1, shows the user agreement.
             if (intExtra != 2) {
-                qMUITopBarLayout.u("用户协议");
+                qMUITopBarLayout.setTitle("用户协议");
                 ((WebView) findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
                 return;
             }
-            qMUITopBarLayout.u("购买须知");
+            qMUITopBarLayout.setTitle("购买须知");
             ((WebView) findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
             return;
         }
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).u("隐私政策");
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).setTitle("隐私政策");
         ((WebView) findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zendetix.photograph.translate.R;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Media grid with one checkbox per item; the selection is kept here and capped at maxCount.
  */
-public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements d_2 {
+public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements OnItemClickListener {
 
     private final ArrayList<MediaModel> selected = new ArrayList<>();
     private final int maxCount;
@@ -28,7 +28,7 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
 
     public MediaPickerAdapter(List<MediaModel> data, int maxCount) {
         super(R.layout.item_picker_media, data);
-        P(this);
+        setOnItemClickListener(this);
         this.maxCount = maxCount;
     }
 
@@ -38,7 +38,7 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
      */
     public MediaPickerAdapter(List<MediaModel> data, int maxCount, ArrayList<MediaModel> selected) {
         super(R.layout.item_picker_media, data);
-        P(this);
+        setOnItemClickListener(this);
         this.maxCount = maxCount;
         this.selected.clear();
         this.selected.addAll(selected);
@@ -54,7 +54,7 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
             qiv2.setImageResource(R.drawable.icon_audio);
         } else {
             qiv2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Glide.s(getContext()).r(item.getPath()).n0(qiv2);
+            Glide.with(getContext()).load(item.getPath()).into(qiv2);
         }
 
         CheckBox checkBox = helper.getView(R.id.cb_item);
@@ -88,8 +88,8 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     }
 
     @Override
-    public void c(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        MediaModel item = y(position);
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        MediaModel item = getItem(position);
         if (selected.contains(item)) {
             selected.remove(item);
         } else {
@@ -97,7 +97,7 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
             // its row redrawn before the new one is added.
             if (maxCount == 1 && selected.size() == maxCount) {
                 // 单选时替换已选项
-                int pos = z(selected.get(0));
+                int pos = getItemPosition(selected.get(0));
                 selected.clear();
                 notifyItemChanged(pos);
             } else if (selected.size() == maxCount) {

@@ -8,7 +8,7 @@ import com.zendetix.photograph.translate.R;
 import com.zendetix.photograph.translate.entity.TranslateVoiceModel;
 import com.qmuiteam.qmui.layout.QMUILinearLayout;
 
-import f.e.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -25,23 +25,23 @@ public class TranslateLeftAdapter extends BaseQuickAdapter<TranslateVoiceModel, 
     }
 
     @Override
-    protected BaseViewHolder G(ViewGroup parent, int viewType) {
-        return o(parent, viewType);
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(parent, viewType);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, TranslateVoiceModel item) {
         // The corner radius is set again on every bind, along with both texts.
         QMUILinearLayout qmlLayout = helper.getView(R.id.qll_item);
-        qmlLayout.setRadius(e_2.a(getContext(), 10));
+        qmlLayout.setRadius(QMUIDisplayHelper.dp2px(getContext(), 10));
         helper.setText(R.id.tv_item1, item.getContent());
         helper.setText(R.id.tv_item2, item.getTranslation());
     }
 
     @Override
-    protected int s(int position) {
+    protected int getDefItemViewType(int position) {
         // The value comes from the model itself, so each model decides its own view type.
-        return y(position).getViewType();
+        return getItem(position).getViewType();
     }
 
 

@@ -18,7 +18,7 @@ import com.zendetix.photograph.translate.loginAndVip.ui.RegisterActivity;
 import com.zendetix.photograph.translate.loginAndVip.ui.VipActivity;
 import com.zendetix.photograph.translate.loginAndVip.ui.VipDialog;
 import com.zendetix.photograph.translate.loginAndVip.ui.VipDialogListener;
-import com.zendetix.photograph.translate.user.UserManager;
+import com.zendetix.photograph.translate.util.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -221,15 +221,15 @@ public class AdManager {
             return;
         }
 
-        // VIP users skip straight to the close event. Here onAdClosed starts loading the
-        // full-screen ad; it does not signal the end of one.
+        // VIP users skip straight to the close event. The dialog's ad button (onShowAd) starts
+        // loading the full-screen ad.
         VipDialog.showIfNeeded(activity, new VipDialogListener(){
             @Override
             public void onVipActive() {
                 postAdCloseEvent();
             }
             @Override
-            public void onAdClosed() {
+            public void onShowAd() {
                 loadAndShowFullScreenAd();
             }
         }, showFullScreenIfNoVip);

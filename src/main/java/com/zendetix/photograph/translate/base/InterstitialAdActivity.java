@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.zendetix.photograph.translate.base2.BaseFragment;
 import com.zendetix.photograph.translate.loginAndVip.ui.RegisterActivity;
 import com.zendetix.photograph.translate.loginAndVip.ui.VipActivity;
-import com.zendetix.photograph.translate.user.UserManager;
+import com.zendetix.photograph.translate.util.UserManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -9,16 +9,16 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.zendetix.photograph.translate.R;
-import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import f.e.a.p.l;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
 //实现了基础的状态栏设置、默认tip提示和timeDialog的显示、activity的切换动画的base activity
 //封装了eventBus的注册与反注册功能
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
 
     protected Activity activity;
     protected Context context;
@@ -41,8 +41,8 @@ public abstract class BaseActivity extends b {
      * undoes it.
      */
     protected void registerEventBus() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);//注册EventBus
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);//注册EventBus
         }
     }
 
@@ -149,9 +149,9 @@ public abstract class BaseActivity extends b {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isLightStatusBar()) {
-            l.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            l.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         context = this;
         activity = this;
@@ -171,8 +171,8 @@ public abstract class BaseActivity extends b {
     protected void onDestroy() {
         // Unregistering happens before super.onDestroy(), so no event arrives during teardown.
         // Open dialogs are then cancelled and dropped.
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);//解除注册
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);//解除注册
         }
         super.onDestroy();
         if (null != timedDialog) {

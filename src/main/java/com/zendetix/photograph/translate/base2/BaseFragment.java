@@ -8,15 +8,15 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.c;
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 基础Fragment，首次回调Y()时调用onFirstShow()
+ * 基础Fragment，首次回调onViewCreated()时调用onFirstShow()
  */
-public abstract class BaseFragment extends c {
+public abstract class BaseFragment extends QMUIFragment {
 
     private QMUITipDialog tipDialog;
     private QMUITipDialog timedDialog;
@@ -32,8 +32,8 @@ public abstract class BaseFragment extends c {
     protected abstract int getLayoutId();
 
     protected void registerEventBus() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);//注册EventBus
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);//注册EventBus
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class BaseFragment extends c {
      * applied.
      */
     @Override
-    protected View N() {
+    protected View onCreateView() {
         activity = getActivity();
         context = getContext();
         View root = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);
@@ -65,8 +65,8 @@ public abstract class BaseFragment extends c {
     private boolean firstLoad = true;
 
     @Override
-    protected void Y(View contentView) {
-        super.Y(contentView);
+    protected void onViewCreated(View contentView) {
+        super.onViewCreated(contentView);
         if (firstLoad) {
             onFirstShow();
             firstLoad = false;
@@ -144,8 +144,8 @@ public abstract class BaseFragment extends c {
     @Override
     public void onDestroy() {
         // Unregisters before super.onDestroy(), then cancels and drops any dialogs still held.
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);//解除注册
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);//解除注册
         }
         super.onDestroy();
         if (null != timedDialog) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zendetix.photograph.translate.R;
 import com.zendetix.photograph.translate.ViewIds;
@@ -24,7 +24,7 @@ import com.zendetix.photograph.translate.loginAndVip.model.User;
 import com.zendetix.photograph.translate.loginAndVip.ui.RegisterActivity;
 import com.zendetix.photograph.translate.loginAndVip.ui.UserActivity;
 import com.zendetix.photograph.translate.loginAndVip.ui.VipActivity;
-import com.zendetix.photograph.translate.manager.UserManager;
+import com.zendetix.photograph.translate.util.UserManager;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.HashMap;
@@ -55,9 +55,9 @@ public final class MineFragment extends BaseFragment {
         if (userManager.isLoggedIn()) {
             Pair[] params = new Pair[0];
             FragmentActivity activity = this.requireActivity();
-            org.jetbrains.anko.c.a.c(activity, UserActivity.class, params);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, UserActivity.class, params);
         } else {
-            RegisterActivity.Companion.start(this.getContext(), false);
+            RegisterActivity.launch(this.getContext(), false);
         }
 
     }
@@ -67,22 +67,22 @@ public final class MineFragment extends BaseFragment {
         if (userManager.isLoggedIn()) {
             Pair[] params = new Pair[0];
             FragmentActivity activity = this.requireActivity();
-            org.jetbrains.anko.c.a.c(activity, VipActivity.class, params);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, VipActivity.class, params);
         } else {
-            RegisterActivity.Companion.start(this.getContext(), true);
+            RegisterActivity.launch(this.getContext(), true);
         }
 
     }
 
     /**
-     * getCurrentUser() is used without a null check, so a logged-in state must always come with a
+     * getCurUser() is used without a null check, so a logged-in state must always come with a
      * current user.
      */
     private final void refreshUserInfo() {
         UserManager userManager = UserManager.getInstance();
         if (userManager.isLoggedIn()) {
             userManager = UserManager.getInstance();
-            User user = userManager.getCurrentUser();
+            User user = userManager.getCurUser();
             TextView personalView;
             // 登录方式为"1"时显示用户名，否则显示昵称
             if ("1".equals(user.getLoginType())) {
@@ -117,7 +117,7 @@ public final class MineFragment extends BaseFragment {
 
     @Override
     protected void onFirstShow() {
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topbar)).u("我的");
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topbar)).setTitle("我的");
         // Registration comes before the first refresh, so a UserEvent posted after this point
         // still updates the label.
         this.registerEventBus();
@@ -138,32 +138,32 @@ public final class MineFragment extends BaseFragment {
         });
         // Six icons; only the last differs, reflecting the personalized recommendation setting.
         // Their order fixes the positions the click switch below handles.
-        this.menuIcons = AdSdkInitializer.isAdNoticeOpen() ? h.r.j_2.c(new Integer[]{ R.mipmap.login_mine_personal, R.mipmap.icon_set_feedback, R.mipmap.icon_set_about_us, R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_user_agreement, R.mipmap.icon_set_notice_open}) : h.r.j_2.c(new Integer[]{ R.mipmap.login_mine_personal, R.mipmap.icon_set_feedback, R.mipmap.icon_set_about_us, R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_user_agreement, R.mipmap.icon_set_notice_close});
+        this.menuIcons = AdSdkInitializer.isAdNoticeOpen() ? kotlin.collections.CollectionsKt.mutableListOf(new Integer[]{ R.mipmap.login_mine_personal, R.mipmap.icon_set_feedback, R.mipmap.icon_set_about_us, R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_user_agreement, R.mipmap.icon_set_notice_open}) : kotlin.collections.CollectionsKt.mutableListOf(new Integer[]{ R.mipmap.login_mine_personal, R.mipmap.icon_set_feedback, R.mipmap.icon_set_about_us, R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_user_agreement, R.mipmap.icon_set_notice_close});
         final MineIconAdapter adapter = new MineIconAdapter(this.menuIcons);
-        adapter.P(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(BaseQuickAdapter<?, ?> parent, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> parent, View view, int position) {
                 // Positions index the icon list, so reordering the icons means reordering these
                 // cases.
                 switch(position) {
                     case 0:
                         openUserOrLogin();
                         break;
-                    case 1:
-                        PrivacyActivity.Companion.start(MineFragment.this.getContext(), 1);
+                    case 4:
+                        PrivacyActivity.companion.start(MineFragment.this.getContext(), 1);
                         break;
-                    case 2:
+                    case 1:
                         FragmentActivity feedbackActivity = MineFragment.this.requireActivity();
-                        org.jetbrains.anko.c.a.c(feedbackActivity, FeedbackActivity.class, new Pair[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(feedbackActivity, FeedbackActivity.class, new Pair[0]);
                         break;
                     case 3:
-                        PrivacyActivity.Companion.start(MineFragment.this.getContext(), 0);
+                        PrivacyActivity.companion.start(MineFragment.this.getContext(), 0);
                         break;
-                    case 4:
+                    case 2:
                         MineFragment fragment = MineFragment.this;
                         Pair[] params = new Pair[0];
                         FragmentActivity aboutActivity = fragment.requireActivity();
-                        org.jetbrains.anko.c.a.c(aboutActivity, AboutUsActivity.class, params);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(aboutActivity, AboutUsActivity.class, params);
                         break;
                     case 5:
                         // 切换个性化推荐开关
@@ -172,12 +172,12 @@ public final class MineFragment extends BaseFragment {
                         // The flag is read once. The list given to the adapter and the saved value
                         // both take the opposite state, so icon and setting change together.
                         if (AdSdkInitializer.isAdNoticeOpen()) {
-                            adapter.L(h.r.j_2.c(new Integer[]{ R.mipmap.login_mine_personal, R.mipmap.icon_set_feedback, R.mipmap.icon_set_about_us, R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_user_agreement, R.mipmap.icon_set_notice_close}));
+                            adapter.setList(kotlin.collections.CollectionsKt.mutableListOf(new Integer[]{ R.mipmap.login_mine_personal, R.mipmap.icon_set_feedback, R.mipmap.icon_set_about_us, R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_user_agreement, R.mipmap.icon_set_notice_close}));
                             AdSdkInitializer.setAdNoticeOpen(false);
                             activity = MineFragment.this.requireActivity();
                             message = "个性化推荐已关闭";
                         } else {
-                            adapter.L(h.r.j_2.c(new Integer[]{ R.mipmap.login_mine_personal, R.mipmap.icon_set_feedback, R.mipmap.icon_set_about_us, R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_user_agreement, R.mipmap.icon_set_notice_open}));
+                            adapter.setList(kotlin.collections.CollectionsKt.mutableListOf(new Integer[]{ R.mipmap.login_mine_personal, R.mipmap.icon_set_feedback, R.mipmap.icon_set_about_us, R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_user_agreement, R.mipmap.icon_set_notice_open}));
                             AdSdkInitializer.setAdNoticeOpen(true);
                             activity = MineFragment.this.requireActivity();
                             message = "个性化推荐已开启";

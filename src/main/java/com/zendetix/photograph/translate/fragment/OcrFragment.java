@@ -58,10 +58,10 @@ public final class OcrFragment extends InterstitialAdActivity {
 
     @Override
     protected void onFirstShow() {
-        ((QMUITopBarLayout) findCachedViewById(R.id.qtb)).u("OCR识别");
+        ((QMUITopBarLayout) findCachedViewById(R.id.qtb)).setTitle("OCR识别");
 
         // 设置OCR类型图标
-        List<Integer> icons = h.r.j_2.c(new Integer[]{
+        List<Integer> icons = kotlin.collections.CollectionsKt.mutableListOf(new Integer[]{
                 R.mipmap.ic_ocr01,
                 R.mipmap.ic_ocr02,
                 R.mipmap.ic_ocr03,
@@ -71,14 +71,14 @@ public final class OcrFragment extends InterstitialAdActivity {
         });
 
         OcrIconAdapter adapter = new OcrIconAdapter(icons);
-        adapter.P((adapterRef, viewRef, position) -> {
+        adapter.setOnItemClickListener((adapterRef, viewRef, position) -> {
             // Stored before either flow starts, because the picker or camera result arrives later
             // and reads it to pick the engine.
             ocrType = position;
             if (position == 0) {
-                startRecognitionFlow();
+                showInterstitialAdWithInterval();
             } else {
-                startPickerFlow();
+                showInterstitialAd();
             }
         });
 
@@ -174,7 +174,7 @@ public final class OcrFragment extends InterstitialAdActivity {
                     Toast.makeText(getContext(), "未识别到内容！", Toast.LENGTH_SHORT).show();
                 } else {
                     // 跳转到识别结果页面
-                    DistinguishActivity.Companion.start(getContext(), result);
+                    DistinguishActivity.companion.start(getContext(), result);
                 }
             }
 

@@ -56,7 +56,7 @@ public final class TranslateFragment extends InterstitialAdActivity {
 
     @Override
     protected void onFirstShow() {
-        ((QMUITopBarLayout) findCachedViewById(R.id.qtb)).u("翻译");
+        ((QMUITopBarLayout) findCachedViewById(R.id.qtb)).setTitle("翻译");
 
         // 拍照翻译按钮
         ((QMUIAlphaImageButton) findCachedViewById(R.id.iBtn1)).setOnClickListener(v -> {
@@ -64,9 +64,9 @@ public final class TranslateFragment extends InterstitialAdActivity {
             // The only difference between the two branches is AdConfig.adsDisabled. Both set
             // pendingAction first.
             if (AdConfig.adsDisabled) {
-                startRecognitionFlow();
+                showInterstitialAdWithInterval();
             } else {
-                startPickerFlow();
+                showInterstitialAd();
             }
         });
 
@@ -74,9 +74,9 @@ public final class TranslateFragment extends InterstitialAdActivity {
         ((QMUIAlphaImageButton) findCachedViewById(R.id.iBtn2)).setOnClickListener(v -> {
             pendingAction = 1;
             if (AdConfig.adsDisabled) {
-                startRecognitionFlow();
+                showInterstitialAdWithInterval();
             } else {
-                startPickerFlow();
+                showInterstitialAd();
             }
         });
         // 语言选择及翻译操作
@@ -135,7 +135,7 @@ public final class TranslateFragment extends InterstitialAdActivity {
             pendingAction = 2;
             // The text is read again in translateText after the ad closes, so edits made in
             // between are what gets translated.
-            startRecognitionFlow();
+            showInterstitialAdWithInterval();
         });
 
         ((QMUIAlphaImageButton) findCachedViewById(R.id.ibtn_copy)).setOnClickListener(v -> {

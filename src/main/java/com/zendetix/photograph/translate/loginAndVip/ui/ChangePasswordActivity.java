@@ -13,13 +13,13 @@ import com.zendetix.photograph.translate.util.UserManager;
 import com.zendetix.photograph.translate.loginAndVip.model.ApiModel;
 import com.zendetix.photograph.translate.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
 import java.util.HashMap;
 
-import k.f.i.v;
-import k.f.i.x;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Checks the old, new and confirmation fields, then sends both passwords, encrypted, to
@@ -39,18 +39,18 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).u("修改密码");
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).r(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("修改密码");
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftImageButton(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ChangePasswordActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).g(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setBackgroundAlpha(0);
     }
 
     @Override
-    protected boolean useLightStatusBar() {
+    protected boolean isLightStatusBar() {
         return false;
     }
 
@@ -115,17 +115,17 @@ public final class ChangePasswordActivity extends BaseActivity {
         this.showTip("请稍后...");
         // Encrypted once so that the value sent as newPsw is the same value stored after success.
         final String pass = PasswordCipher.encrypt(password);
-        x wr = v.q("api/updatePsw");
-        wr.t("appid", "YOUR_APP_ID");
+        RxHttpFormParam wr = RxHttp.postForm("api/updatePsw");
+        wr.add("appid", "YOUR_APP_ID");
         UserManager userManager = UserManager.getInstance();
         // Expects a logged-in user. A null current user would throw at getUsername.
         User user = userManager.getCurUser();
-        wr.t("username", user.getUsername());
-        wr.t("oldPsw", PasswordCipher.encrypt(oldPassword));
-        wr.t("newPsw", pass);
-        ((f_2) wr.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        wr.add("username", user.getUsername());
+        wr.add("oldPsw", PasswordCipher.encrypt(oldPassword));
+        wr.add("newPsw", pass);
+        ((ObservableLife) wr.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 ChangePasswordActivity.this.dismissTipDialog();
                 // Any code other than 200 goes to the error branch.
                 if (apiModel.getCode() == 200) {
@@ -149,9 +149,9 @@ public final class ChangePasswordActivity extends BaseActivity {
                 }
 
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable it) {
+            public final void accept(Throwable it) {
                 // The waiting tip is dismissed on both the error path and the success path.
                 ChangePasswordActivity.this.dismissTipDialog();
                 showError(ChangePasswordActivity.this,(QMUITopBarLayout)findCachedView(ViewIds.top_bar), "密码修改失败");

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.result.a;
-import androidx.activity.result.b;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.zendetix.photograph.translate.R;
 import com.zendetix.photograph.translate.ViewIds;
@@ -25,15 +25,15 @@ import com.zendetix.photograph.translate.loginAndVip.model.ApiModel;
 import com.zendetix.photograph.translate.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import h.i_2;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
-import k.f.i.v;
-import k.f.i.x;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Account and password login. On success it saves the user, posts a UserEvent and returns result
@@ -60,19 +60,19 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).r(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftImageButton(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LoginActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).g(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setBackgroundAlpha(0);
         // Read after creation, once the launching intent is available.
         this.buyMode = this.getIntent().getBooleanExtra("isBuy", false);
     }
 
     @Override
-    protected boolean useLightStatusBar() {
+    protected boolean isLightStatusBar() {
         return true;
     }
 
@@ -109,9 +109,9 @@ public final class LoginActivity extends BaseActivity {
 
         } else if (view.equals(findCachedView(ViewIds.tv_user_privacy))) {
             // Index 0 opens the privacy page and 1 opens the user protocol.
-            PrivacyActivity.Companion.start(this, 0);
+            PrivacyActivity.companion.start(this, 0);
         } else if (view.equals(findCachedView(ViewIds.tv_user_protocol))) {
-            PrivacyActivity.Companion.start(this, 1);
+            PrivacyActivity.companion.start(this, 1);
         }
 
     }
@@ -167,14 +167,14 @@ public final class LoginActivity extends BaseActivity {
         this.showTip("正在登录...");
         // Encrypted once so the value sent as pwd is the same value stored on the user.
         final String encryptedPassword = PasswordCipher.encrypt(password);
-        x wr = v.q("api/dologin");
-        wr.t("appid", "YOUR_APP_ID");
-        wr.t("username", account);
-        wr.t("pwd", encryptedPassword);
-        ((f_2) wr.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        RxHttpFormParam wr = RxHttp.postForm("api/dologin");
+        wr.add("appid", "YOUR_APP_ID");
+        wr.add("username", account);
+        wr.add("pwd", encryptedPassword);
+        ((ObservableLife) wr.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
 
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 LoginActivity.this.dismissTipDialog();
                 if (apiModel.getCode() == 200) {
                     Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
@@ -183,11 +183,11 @@ public final class LoginActivity extends BaseActivity {
                     UserManager.getInstance().saveUser(user);
                     // Posted after saveUser, so subscribers that read UserManager already see the
                     // new user.
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     // VipActivity opens only in buy mode for a non-VIP user. A VIP user simply
                     // returns.
                     if (LoginActivity.isBuyMode(LoginActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(LoginActivity.this, VipActivity.class, new i_2[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
 
                     // -1 is Activity.RESULT_OK. The startLogin callback finishes the calling
@@ -207,10 +207,10 @@ public final class LoginActivity extends BaseActivity {
                 }
 
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
 
             @Override
-            public final void a(Throwable it) {
+            public final void accept(Throwable it) {
                 // A request failure shows a fixed login-failed text on the same anchor view.
                 LoginActivity.this.dismissTipDialog();
                 showError(LoginActivity.this,(LinearLayout)findCachedView(ViewIds.layout_wechat_login), "登录失败");
@@ -236,17 +236,17 @@ public final class LoginActivity extends BaseActivity {
 
     public static final class Companion {
         /**
-         * registerForActivityResult runs on every call. AndroidX only allows registration before
-         * the caller is STARTED, so later calls throw IllegalStateException.
+         * Registers on the caller's ActivityResultRegistry under one key, with no lifecycle check,
+         * so it can run from a click on a started screen; each call replaces the last callback.
          */
         public final void startLogin( final ComponentActivity context,  final boolean isBuy) {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("isBuy", isBuy);
             // Closes the calling screen once the login finished successfully
-            context.registerForActivityResult(new androidx.activity.result.f.c(), new b<a>() {
+            context.getActivityResultRegistry().register("startLogin", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
-                public final void onActivityResult( a it) {
-                    if (it.e() == -1) {
+                public final void onActivityResult( ActivityResult it) {
+                    if (it.getResultCode() == -1) {
                         context.finish();
                     }
 

@@ -30,17 +30,17 @@ import com.zendetix.photograph.translate.util.UserManager;
 import com.zendetix.photograph.translate.util.WechatAuthHelper;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
-import k.f.i.v;
-import k.f.i.x;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -91,23 +91,23 @@ public final class RegisterActivity extends BaseActivity {
                 }
             }
         }
-        this.showErrorHint(tipAnchor, tip);
+        this.showTimedTip(tipAnchor, tip);
     }
 
     private final void loginWithWechatCode(String code) {
         this.showTip("正在登录...");
         String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
-        ((f_2)v.l(url).b(WechatLoginModel.class).g(h_2.c(this))).a(new c<WechatLoginModel>() {
+        ((ObservableLife)RxHttp.get(url).asClass(WechatLoginModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatLoginModel>() {
             @Override
-            public final void a(WechatLoginModel response) {
+            public final void accept(WechatLoginModel response) {
                 RegisterActivity activity = RegisterActivity.this;
                 String openid = response.openid;
                 String accessToken = response.access_token;
                 RegisterActivity.onWechatTokenReceived(activity, openid, accessToken);
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable error) {
+            public final void accept(Throwable error) {
                 RegisterActivity.this.dismissTipDialog();
                 Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
             }
@@ -116,9 +116,9 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void fetchWechatUserInfo(String openid, String access_token) {
         String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{access_token, openid}, 2));
-        ((f_2)v.l(url).b(WechatUserInfo.class).g(h_2.c(this))).a(new c<WechatUserInfo>() {
+        ((ObservableLife)RxHttp.get(url).asClass(WechatUserInfo.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatUserInfo>() {
             @Override
-            public final void a(WechatUserInfo response) {
+            public final void accept(WechatUserInfo response) {
                 CharSequence errcode = response.errcode;
                 if (errcode != null && errcode.length() != 0) {
                     Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
@@ -127,9 +127,9 @@ public final class RegisterActivity extends BaseActivity {
                 }
                 RegisterActivity.onWechatUserInfo(RegisterActivity.this, response);
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable error) {
+            public final void accept(Throwable error) {
                 RegisterActivity.this.dismissTipDialog();
                 Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
             }
@@ -138,13 +138,13 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void loginAccount(String account, String password) {
         final String encryptPassword = PasswordCipher.encrypt(password);
-        x request = v.q("api/dologin");
-        request.t("appid", "YOUR_API_APP_ID");
-        request.t("username", account);
-        request.t("pwd", encryptPassword);
-        ((f_2)request.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_API_APP_ID");
+        request.add("username", account);
+        request.add("pwd", encryptPassword);
+        ((ObservableLife)request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 RegisterActivity.this.dismissTipDialog();
                 if (apiModel.getCode() == 200) {
                     Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
@@ -162,9 +162,9 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.showErrorTip(RegisterActivity.this, (LinearLayout)RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
                 }
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable error) {
+            public final void accept(Throwable error) {
                 RegisterActivity.this.dismissTipDialog();
                 RegisterActivity.showErrorTip(RegisterActivity.this, (LinearLayout)RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败");
             }
@@ -174,16 +174,16 @@ public final class RegisterActivity extends BaseActivity {
     private final void registerAccount(String account, String password) {
         this.showTip("请稍后...");
         final String encryptPassword = PasswordCipher.encrypt(password);
-        x request = v.q("api/doRegister");
-        request.t("appid", "YOUR_API_APP_ID");
-        request.t("username", account);
-        request.t("pwd", encryptPassword);
-        request.t("loginType", "1");
+        RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+        request.add("appid", "YOUR_API_APP_ID");
+        request.add("username", account);
+        request.add("pwd", encryptPassword);
+        request.add("loginType", "1");
         Application app = App.getContext();
-        request.t("packageName", app.getPackageName());
-        ((f_2)request.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+        request.add("packageName", app.getPackageName());
+        ((ObservableLife)request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 RegisterActivity.this.dismissTipDialog();
                 if (apiModel.getCode() == 200) {
                     Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
@@ -205,9 +205,9 @@ public final class RegisterActivity extends BaseActivity {
                     }
                 }
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable error) {
+            public final void accept(Throwable error) {
                 RegisterActivity.this.dismissTipDialog();
                 RegisterActivity.showErrorTip(RegisterActivity.this, (LinearLayout)RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
             }
@@ -216,17 +216,17 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void registerWithWechat(final WechatUserInfo userInfo) {
         final String encryptPassword = PasswordCipher.encrypt(userInfo.openid);
-        x request = v.q("api/doRegister");
-        request.t("appid", "YOUR_API_APP_ID");
-        request.t("username", userInfo.openid);
-        request.t("pwd", encryptPassword);
-        request.t("loginType", "2");
-        request.t("nickName", userInfo.nickname);
+        RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+        request.add("appid", "YOUR_API_APP_ID");
+        request.add("username", userInfo.openid);
+        request.add("pwd", encryptPassword);
+        request.add("loginType", "2");
+        request.add("nickName", userInfo.nickname);
         Application app = App.getContext();
-        request.t("packageName", app.getPackageName());
-        ((f_2)request.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+        request.add("packageName", app.getPackageName());
+        ((ObservableLife)request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {
                     RegisterActivity.this.dismissTipDialog();
                     Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
@@ -252,9 +252,9 @@ public final class RegisterActivity extends BaseActivity {
 
                 }
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable error) {
+            public final void accept(Throwable error) {
                 RegisterActivity.this.dismissTipDialog();
                 RegisterActivity.showErrorTip(RegisterActivity.this, (LinearLayout)RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
             }
@@ -264,7 +264,7 @@ public final class RegisterActivity extends BaseActivity {
     private final void startWechatLogin() {
         ImageView agree = (ImageView)this._$_findCachedViewById(ViewIds.agree);
         if (!agree.isSelected()) {
-            this.showErrorHint((LinearLayout)this._$_findCachedViewById(ViewIds.agreeLayout), "请阅读并勾选用户协议");
+            this.showTimedTip((LinearLayout)this._$_findCachedViewById(ViewIds.agreeLayout), "请阅读并勾选用户协议");
             return;
         }
         WechatAuthHelper.init(this, "YOUR_WECHAT_APP_ID");
@@ -326,23 +326,23 @@ public final class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout)this._$_findCachedViewById(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this._$_findCachedViewById(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RegisterActivity.this.finish();
             }
         });
 
-        Button loginButton = ((QMUITopBarLayout)this._$_findCachedViewById(ViewIds.topBar)).t("密码登录", R.id.top_bar_right_text);
+        Button loginButton = ((QMUITopBarLayout)this._$_findCachedViewById(ViewIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
         loginButton.setTextColor(Color.parseColor("#212832"));
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RegisterActivity activity = RegisterActivity.this;
-                LoginActivity.launcher.start(activity, RegisterActivity.isBuy(activity));
+                LoginActivity.Companion.startLogin(activity, RegisterActivity.isBuy(activity));
             }
         });
-        ((QMUITopBarLayout)this._$_findCachedViewById(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout)this._$_findCachedViewById(ViewIds.topBar)).setBackgroundAlpha(0);
         WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
         this.isBuy = this.getIntent().getBooleanExtra("isBuy", false);
     }

@@ -1,17 +1,17 @@
 package com.zendetix.photograph.translate.loginAndVip.ui;
 
 import com.zendetix.photograph.translate.ViewIds;
-import com.zendetix.photograph.translate.utils.UserManager;
-import com.zendetix.photograph.translate.utils.VipTypeFormatter;
+import com.zendetix.photograph.translate.util.UserManager;
+import com.zendetix.photograph.translate.util.VipTypeFormatter;
 import com.zendetix.photograph.translate.loginAndVip.model.ApiModel;
 import com.zendetix.photograph.translate.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import h.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-final class UpdateVipCallback<T> implements c<ApiModel> {
+final class UpdateVipCallback<T> implements Consumer<ApiModel> {
    final VipActivity activity;
    final String orderNo;
 
@@ -21,17 +21,17 @@ final class UpdateVipCallback<T> implements c<ApiModel> {
    }
 
    @Override
-   public final void a(ApiModel apiModel) {
+   public final void accept(ApiModel apiModel) {
       this.activity.dismissTipDialog();
-      j_2.d(apiModel, "apiModel");
+      Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
       User user;
       if (apiModel.getCode() == 200) {
          user = (User) apiModel.getObj();
-         j_2.d(user, "user");
+         Intrinsics.checkNotNullExpressionValue(user, "user");
          UserManager userManager = UserManager.getInstance();
-         j_2.d(userManager, "UserManager.getInstance()");
+         Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
          User curUser = userManager.getCurUser();
-         j_2.d(curUser, "UserManager.getInstance().curUser");
+         Intrinsics.checkNotNullExpressionValue(curUser, "UserManager.getInstance().curUser");
          user.setPassword(curUser.getPassword());
       } else if (VipActivity.getRetryCount(this.activity) > 0) {
          VipActivity vipActivity = this.activity;
@@ -41,9 +41,9 @@ final class UpdateVipCallback<T> implements c<ApiModel> {
       } else {
          this.activity.dismissTipDialog();
          UserManager userManager = UserManager.getInstance();
-         j_2.d(userManager, "UserManager.getInstance()");
+         Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
          user = userManager.getCurUser();
-         j_2.d(user, "user");
+         Intrinsics.checkNotNullExpressionValue(user, "user");
          user.setIsVip(1);
          user.setVipType(VipTypeFormatter.format(VipActivity.getCurVipType(this.activity)));
          user.setOrderNo(this.orderNo);

@@ -1,16 +1,16 @@
 package com.zendetix.photograph.translate.loginAndVip.ui;
 
 import com.zendetix.photograph.translate.ViewIds;
-import com.zendetix.photograph.translate.utils.UserManager;
-import com.zendetix.photograph.translate.utils.VipTypeFormatter;
+import com.zendetix.photograph.translate.util.UserManager;
+import com.zendetix.photograph.translate.util.VipTypeFormatter;
 import com.zendetix.photograph.translate.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import h.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-final class UpdateVipErrorCallback<T> implements c<Throwable> {
+final class UpdateVipErrorCallback<T> implements Consumer<Throwable> {
    final VipActivity activity;
    final String orderNo;
 
@@ -20,7 +20,7 @@ final class UpdateVipErrorCallback<T> implements c<Throwable> {
    }
 
    @Override
-   public final void a(Throwable error) {
+   public final void accept(Throwable error) {
       this.activity.dismissTipDialog();
       if (VipActivity.getRetryCount(this.activity) > 0) {
          VipActivity vipActivity = this.activity;
@@ -29,9 +29,9 @@ final class UpdateVipErrorCallback<T> implements c<Throwable> {
       } else {
          this.activity.dismissTipDialog();
          UserManager userManager = UserManager.getInstance();
-         j_2.d(userManager, "UserManager.getInstance()");
+         Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
          User user = userManager.getCurUser();
-         j_2.d(user, "user");
+         Intrinsics.checkNotNullExpressionValue(user, "user");
          user.setIsVip(1);
          user.setVipType(VipTypeFormatter.format(VipActivity.getCurVipType(this.activity)));
          user.setOrderNo(this.orderNo);

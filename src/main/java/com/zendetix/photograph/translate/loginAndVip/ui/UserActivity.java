@@ -17,16 +17,16 @@ import com.zendetix.photograph.translate.util.VipTypeFormatter;
 import com.zendetix.photograph.translate.loginAndVip.model.AdConfigModel;
 import com.zendetix.photograph.translate.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import h.i_2;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
-import k.f.i.v;
-import k.f.i.x;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class UserActivity extends BaseActivity {
     @Override
@@ -37,8 +37,8 @@ public final class UserActivity extends BaseActivity {
     @Override
     protected void initViews() {
         QMUITopBarLayout topBarLayout = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
-        topBarLayout.u("个人中心");
-        topBarLayout.p()
+        topBarLayout.setTitle("个人中心");
+        topBarLayout.addLeftBackImageButton()
                 .setOnClickListener((View v) -> {
                     finish();
                 });
@@ -114,16 +114,16 @@ public final class UserActivity extends BaseActivity {
 
     public final void btnClick(View view) {
         if (view.equals((RelativeLayout) findCachedView(ViewIds.changePassword))) {
-            org.jetbrains.anko.c.a.c(this, ChangePasswordActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
         } else if (view.equals((TextView) findCachedView(ViewIds.continueVip))) {
-            registerForActivityResult(new androidx.activity.result.f.c(), it -> {
-                if (it.e() == Activity.RESULT_OK) {
+            getActivityResultRegistry().register("continueVip", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), it -> {
+                if (it.getResultCode() == Activity.RESULT_OK) {
                     bindVipState();
                 }
             }).launch(new Intent(this, VipActivity.class));
         } else if (view.equals((TextView) findCachedView(ViewIds.logout))) {
             UserManager.getInstance().logout();
-            org.greenrobot.eventbus.c.c().l(new UserEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
             Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
             finish();
         } else if (view.equals((TextView) findCachedView(ViewIds.deleteAccount))) {
@@ -132,7 +132,7 @@ public final class UserActivity extends BaseActivity {
     }
 
     private void showDeleteConfirm() {
-        new b.c(context)
+        new QMUIDialog.MessageDialogBuilder(context)
                 .setTitle("1.注销账号不是退出登录，注销后不可恢复。\n" +
                         "2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n" +
                         "3.因您注销账号造成的会员权益损失，由用户个人承担。")
@@ -146,16 +146,16 @@ public final class UserActivity extends BaseActivity {
 
     private void deleteAccount() {
         showTip("");
-        x request = v.q("api/delAccount");
-        request.t("username", UserManager.getInstance().getCurUser().getUsername());
-        request.t("appid", "YOUR_APP_ID");
-        request.t("password", UserManager.getInstance().getCurUser().getPassword());
-        f_2<AdConfigModel> rxHttp = request.b(AdConfigModel.class).g(h_2.c(this));
-        rxHttp.a(apiModel -> {
+        RxHttpFormParam request = RxHttp.postForm("api/delAccount");
+        request.add("username", UserManager.getInstance().getCurUser().getUsername());
+        request.add("appid", "YOUR_APP_ID");
+        request.add("password", UserManager.getInstance().getCurUser().getPassword());
+        ObservableLife<AdConfigModel> rxHttp = request.asClass(AdConfigModel.class).to(RxLife.toMain(this));
+        rxHttp.subscribe(apiModel -> {
             dismissTipDialog();
             if (apiModel.getCode() == 200) {
                 UserManager.getInstance().logout();
-                org.greenrobot.eventbus.c.c().l(new UserEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                 Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
                 finish();
             } else {

@@ -16,8 +16,8 @@ import com.zendetix.photograph.translate.ViewIds;
 import com.zendetix.photograph.translate.activity.PrivacyActivity;
 import com.zendetix.photograph.translate.base.AdConfig;
 import com.zendetix.photograph.translate.base2.BaseActivity;
-import com.zendetix.photograph.translate.utils.UserManager;
-import com.zendetix.photograph.translate.utils.VipTypeFormatter;
+import com.zendetix.photograph.translate.util.UserManager;
+import com.zendetix.photograph.translate.util.VipTypeFormatter;
 import com.zendetix.photograph.translate.utils.alipay.AlipayCallback;
 import com.zendetix.photograph.translate.utils.alipay.OrderInfoUtil;
 import com.zendetix.photograph.translate.utils.alipay.task.AlipayPayTask;
@@ -28,21 +28,21 @@ import com.zendetix.photograph.translate.loginAndVip.model.VipGoodsModel;
 import com.zendetix.photograph.translate.loginAndVip.wechatpay.WechatModel;
 import com.zendetix.photograph.translate.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import h.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.f.i.v;
-import k.f.i.x;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class VipActivity extends BaseActivity {
     private final ArrayList<VipGoodsModel> vipList = new ArrayList<>();
@@ -99,7 +99,7 @@ public final class VipActivity extends BaseActivity {
         String packageName = null;
         try {
             PackageManager packageManager = App.getContext().getPackageManager();
-            j_2.d(App.getContext(), "App.getContext()");
+            Intrinsics.checkNotNullExpressionValue(App.getContext(), "App.getContext()");
             PackageInfo packageInfo = packageManager.getPackageInfo(App.getContext().getPackageName(), 0);
             packageName = packageInfo.packageName;
         } catch (Exception e) {
@@ -114,14 +114,14 @@ public final class VipActivity extends BaseActivity {
 
         for (int size = this.vipList.size(); index < size; ++index) {
             Object item = this.vipList.get(index);
-            j_2.d(item, "vipList[i]");
+            Intrinsics.checkNotNullExpressionValue(item, "vipList[i]");
             VipGoodsModel model = (VipGoodsModel) item;
             String type = this.vipType;
             if (type == null) {
-                j_2.t("curVipType");
+                Intrinsics.throwUninitializedPropertyAccessException("curVipType");
             }
 
-            if (j_2.a(type, model.getProductName())) {
+            if (Intrinsics.areEqual(type, model.getProductName())) {
                 return model.getProductPrice();
             }
         }
@@ -131,16 +131,16 @@ public final class VipActivity extends BaseActivity {
 
     private final void loadVipConfig() {
         this.showTip("请稍后...");
-        x request = v.q("api/queryVipPriceByKey");
-        request.t("key", "YOUR_WECHAT_APP_ID");
-        f_2 observable = (f_2) request.b(VipConfigModel.class).g(h_2.c(this));
-        observable.a(new c<VipConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryVipPriceByKey");
+        request.add("key", "YOUR_WECHAT_APP_ID");
+        ObservableLife observable = (ObservableLife) request.asClass(VipConfigModel.class).to(RxLife.toMain(this));
+        observable.subscribe(new Consumer<VipConfigModel>() {
             @Override
-            public final void a(VipConfigModel apiModel) {
-                j_2.d(apiModel, "apiModel");
+            public final void accept(VipConfigModel apiModel) {
+                Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
                     Collection tmpList = apiModel.getObj();
-                    j_2.d(tmpList, "tmpList");
+                    Intrinsics.checkNotNullExpressionValue(tmpList, "tmpList");
                     if (!tmpList.isEmpty()) {
                         VipActivity.getVipList(VipActivity.this).addAll(tmpList);
                         if (VipActivity.getVipList(VipActivity.this).size() == 3) {
@@ -157,9 +157,9 @@ public final class VipActivity extends BaseActivity {
 
                 VipActivity.this.dismissTipDialog();
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable error) {
+            public final void accept(Throwable error) {
                 VipActivity.this.dismissTipDialog();
                 VipActivity.triggerLoadFailedDialog(VipActivity.this);
             }
@@ -169,7 +169,7 @@ public final class VipActivity extends BaseActivity {
     private final void onVipOpenSuccess(User user) {
         Toast toast = Toast.makeText(this, "会员开通成功", 0);
         toast.show();
-        j_2.b(toast, "Toast\n        .makeText(…         show()\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
         UserManager.getInstance().setCurUser(user);
         AdConfig.adsEnabled = false;
         this.setResult(-1);
@@ -183,7 +183,7 @@ public final class VipActivity extends BaseActivity {
         TextView textView;
         for (int size = this.vipList.size(); index < size; ++index) {
             Object item = this.vipList.get(index);
-            j_2.d(item, "vipList[i]");
+            Intrinsics.checkNotNullExpressionValue(item, "vipList[i]");
             VipGoodsModel model = (VipGoodsModel) item;
             String productName = model.getProductName();
             if (productName != null) {
@@ -195,13 +195,13 @@ public final class VipActivity extends BaseActivity {
                         }
 
                         textView = (TextView) this.findCachedView(ViewIds.name2);
-                        j_2.d(textView, "name2");
+                        Intrinsics.checkNotNullExpressionValue(textView, "name2");
                         textView.setText(model.getProductName());
                         textView = (TextView) this.findCachedView(ViewIds.price2);
-                        j_2.d(textView, "price2");
+                        Intrinsics.checkNotNullExpressionValue(textView, "price2");
                         textView.setText("¥" + model.getProductPrice());
                         textView = (TextView) this.findCachedView(ViewIds.originalPrice2);
-                        j_2.d(textView, "originalPrice2");
+                        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice2");
                         builder = new StringBuilder();
                         textView.setText(builder.append('¥').append(model.getProductOriginalPrice()).toString());
                         break;
@@ -211,13 +211,13 @@ public final class VipActivity extends BaseActivity {
                         }
 
                         textView = (TextView) this.findCachedView(ViewIds.name3);
-                        j_2.d(textView, "name3");
+                        Intrinsics.checkNotNullExpressionValue(textView, "name3");
                         textView.setText(model.getProductName());
                         textView = (TextView) this.findCachedView(ViewIds.price3);
-                        j_2.d(textView, "price3");
+                        Intrinsics.checkNotNullExpressionValue(textView, "price3");
                         textView.setText("¥" + model.getProductPrice());
                         textView = (TextView) this.findCachedView(ViewIds.originalPrice3);
-                        j_2.d(textView, "originalPrice3");
+                        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice3");
                         builder = new StringBuilder();
                         textView.setText(builder.append("¥").append(model.getProductOriginalPrice()).toString());
                         break;
@@ -227,13 +227,13 @@ public final class VipActivity extends BaseActivity {
                         }
 
                         textView = (TextView) this.findCachedView(ViewIds.name1);
-                        j_2.d(textView, "name1");
+                        Intrinsics.checkNotNullExpressionValue(textView, "name1");
                         textView.setText(model.getProductName());
                         textView = (TextView) this.findCachedView(ViewIds.price1);
-                        j_2.d(textView, "price1");
+                        Intrinsics.checkNotNullExpressionValue(textView, "price1");
                         textView.setText("¥" + model.getProductPrice());
                         textView = (TextView) this.findCachedView(ViewIds.originalPrice1);
-                        j_2.d(textView, "originalPrice1");
+                        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice1");
                         builder = new StringBuilder();
                         textView.setText(builder.append('¥').append(model.getProductOriginalPrice()).toString());
                         break;
@@ -244,7 +244,7 @@ public final class VipActivity extends BaseActivity {
 
         String type = this.vipType;
         if (type == null) {
-            j_2.t("curVipType");
+            Intrinsics.throwUninitializedPropertyAccessException("curVipType");
         }
 
         TextView openVipView;
@@ -252,30 +252,30 @@ public final class VipActivity extends BaseActivity {
             case 744280752:
                 if (type.equals("年度会员")) {
                     openVipView = (TextView) this.findCachedView(ViewIds.openVip);
-                    j_2.d(openVipView, "openVip");
+                    Intrinsics.checkNotNullExpressionValue(openVipView, "openVip");
                     StringBuilder builder = new StringBuilder();
                     textView = (TextView) this.findCachedView(ViewIds.price2);
-                    j_2.d(textView, "price2");
+                    Intrinsics.checkNotNullExpressionValue(textView, "price2");
                     openVipView.setText(builder.append(textView.getText()).append("  开通VIP").toString());
                 }
                 break;
             case 809701788:
                 if (type.equals("月度会员")) {
                     openVipView = (TextView) this.findCachedView(ViewIds.openVip);
-                    j_2.d(openVipView, "openVip");
+                    Intrinsics.checkNotNullExpressionValue(openVipView, "openVip");
                     StringBuilder builder = new StringBuilder();
                     textView = (TextView) this.findCachedView(ViewIds.price3);
-                    j_2.d(textView, "price3");
+                    Intrinsics.checkNotNullExpressionValue(textView, "price3");
                     openVipView.setText(builder.append(textView.getText()).append("  开通VIP").toString());
                 }
                 break;
             case 845234763:
                 if (type.equals("永久会员")) {
                     openVipView = (TextView) this.findCachedView(ViewIds.openVip);
-                    j_2.d(openVipView, "openVip");
+                    Intrinsics.checkNotNullExpressionValue(openVipView, "openVip");
                     StringBuilder builder = new StringBuilder();
                     textView = (TextView) this.findCachedView(ViewIds.price1);
-                    j_2.d(textView, "price1");
+                    Intrinsics.checkNotNullExpressionValue(textView, "price1");
                     openVipView.setText(builder.append(textView.getText()).append("  开通VIP").toString());
                 }
         }
@@ -283,41 +283,41 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void updateVipOnServer(String orderNo) {
-        x request = v.q("api/updateVip");
-        request.t("appid", "YOUR_APP_ID");
+        RxHttpFormParam request = RxHttp.postForm("api/updateVip");
+        request.add("appid", "YOUR_APP_ID");
         UserManager userManager = UserManager.getInstance();
-        j_2.d(userManager, "UserManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
         User user = userManager.getCurUser();
-        j_2.d(user, "UserManager.getInstance().curUser");
-        request.t("username", user.getUsername());
+        Intrinsics.checkNotNullExpressionValue(user, "UserManager.getInstance().curUser");
+        request.add("username", user.getUsername());
         userManager = UserManager.getInstance();
-        j_2.d(userManager, "UserManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
         user = userManager.getCurUser();
-        j_2.d(user, "UserManager.getInstance().curUser");
-        request.t("psw", user.getPassword());
+        Intrinsics.checkNotNullExpressionValue(user, "UserManager.getInstance().curUser");
+        request.add("psw", user.getPassword());
         String type = this.vipType;
         if (type == null) {
-            j_2.t("curVipType");
+            Intrinsics.throwUninitializedPropertyAccessException("curVipType");
         }
 
-        request.t("vipType", VipTypeFormatter.format(type));
-        request.t("orderNo", orderNo);
-        f_2 observable = (f_2) request.b(ApiModel.class).g(h_2.c(this));
-        observable.a(new UpdateVipCallback<>(this, orderNo), new UpdateVipErrorCallback<>(this, orderNo));
+        request.add("vipType", VipTypeFormatter.format(type));
+        request.add("orderNo", orderNo);
+        ObservableLife observable = (ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this));
+        observable.subscribe(new UpdateVipCallback<>(this, orderNo), new UpdateVipErrorCallback<>(this, orderNo));
     }
 
     private final void showLoadFailedDialog() {
-        b.c builder = (new b.c(this)).setTitle("提示");
-        builder.b("会员数据加载失败");
-        builder.setCanceledOnTouchOutside(false).addAction("退出", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        QMUIDialog.MessageDialogBuilder builder = (new QMUIDialog.MessageDialogBuilder(this)).setTitle("提示");
+        builder.setMessage("会员数据加载失败");
+        builder.setCanceledOnTouchOutside(false).addAction("退出", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 VipActivity.this.finish();
             }
-        }).addAction(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.c.b() {
+        }).addAction(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 VipActivity.triggerLoadVipConfig(VipActivity.this);
             }
@@ -331,53 +331,53 @@ public final class VipActivity extends BaseActivity {
             Toast.makeText(this, "请重新登录", 0).show();
         } else {
             String subject = this.getString(R.string.app_name);
-            j_2.d(subject, "getString(R.string.app_name)");
+            Intrinsics.checkNotNullExpressionValue(subject, "getString(R.string.app_name)");
             String type = this.vipType;
             if (type == null) {
-                j_2.t("curVipType");
+                Intrinsics.throwUninitializedPropertyAccessException("curVipType");
             }
 
             StringBuilder builder;
             TextView nameView;
-            if (j_2.a(type, "永久会员")) {
+            if (Intrinsics.areEqual(type, "永久会员")) {
                 builder = new StringBuilder();
                 nameView = (TextView) this.findCachedView(ViewIds.name1);
-                j_2.d(nameView, "name1");
+                Intrinsics.checkNotNullExpressionValue(nameView, "name1");
                 subject = builder.append(subject).append("-").append(nameView.getText().toString()).toString();
             } else {
                 type = this.vipType;
                 if (type == null) {
-                    j_2.t("curVipType");
+                    Intrinsics.throwUninitializedPropertyAccessException("curVipType");
                 }
 
-                if (j_2.a(type, "年度会员")) {
+                if (Intrinsics.areEqual(type, "年度会员")) {
                     builder = new StringBuilder();
                     nameView = (TextView) this.findCachedView(ViewIds.name2);
-                    j_2.d(nameView, "name2");
+                    Intrinsics.checkNotNullExpressionValue(nameView, "name2");
                     subject = builder.append(subject).append("-").append(nameView.getText().toString()).toString();
                 } else {
                     type = this.vipType;
                     if (type == null) {
-                        j_2.t("curVipType");
+                        Intrinsics.throwUninitializedPropertyAccessException("curVipType");
                     }
 
-                    if (j_2.a(type, "月度会员")) {
+                    if (Intrinsics.areEqual(type, "月度会员")) {
                         builder = new StringBuilder();
                         nameView = (TextView) this.findCachedView(ViewIds.name3);
-                        j_2.d(nameView, "name3");
+                        Intrinsics.checkNotNullExpressionValue(nameView, "name3");
                         subject = builder.append(subject).append("-").append(nameView.getText().toString()).toString();
                     }
                 }
             }
 
             String totalAmount = String.valueOf(price);
-            j_2.d(App.getContext(), "App.getContext()");
+            Intrinsics.checkNotNullExpressionValue(App.getContext(), "App.getContext()");
             Map<String, String> params = OrderInfoUtil.buildOrderInfo("YOUR_ALIPAY_APP_ID", true, App.getContext().getPackageName(), totalAmount, subject, outTradeNo);
-            j_2.d(params, "OrderInfoUtil.buildOrder…   out_trade_no\n        )");
+            Intrinsics.checkNotNullExpressionValue(params, "OrderInfoUtil.buildOrder…   out_trade_no\n        )");
             String orderParam = OrderInfoUtil.buildOrderParam(params);
-            j_2.d(orderParam, "OrderInfoUtil.buildOrderParam(params)");
+            Intrinsics.checkNotNullExpressionValue(orderParam, "OrderInfoUtil.buildOrderParam(params)");
             String sign = OrderInfoUtil.getSign(params, "YOUR_RSA2_PRIVATE_KEY", true);
-            j_2.d(sign, "OrderInfoUtil.getSign(pa…onfig.RSA2_PRIVATE, true)");
+            Intrinsics.checkNotNullExpressionValue(sign, "OrderInfoUtil.getSign(pa…onfig.RSA2_PRIVATE, true)");
             String orderInfo = orderParam + "&" + sign;
             this.showTip("正在支付，请稍后...");
             AlipayPayTask payTask = new AlipayPayTask(this);
@@ -385,10 +385,10 @@ public final class VipActivity extends BaseActivity {
             payTask.setCallback(new AlipayCallback() {
                 @Override
                 public void onResult(String status, String detail, String result) {
-                    j_2.e(status, "status");
-                    if (j_2.a(status, "9000")) {
+                    Intrinsics.checkNotNullParameter(status, "status");
+                    if (Intrinsics.areEqual(status, "9000")) {
                         VipActivity.callUpdateVip(VipActivity.this, outTradeNo);
-                    } else if (j_2.a(status, "6001")) {
+                    } else if (Intrinsics.areEqual(status, "6001")) {
                         VipActivity.this.dismissTipDialog();
                         VipActivity.showTopBarTip(VipActivity.this, (QMUITopBarLayout) VipActivity.this.findCachedView(ViewIds.topBar), "支付取消");
                     } else {
@@ -412,12 +412,12 @@ public final class VipActivity extends BaseActivity {
         if (TextUtils.isEmpty(outTradeNo)) {
             Toast toast = Toast.makeText(this, "请重新登录", 0);
             toast.show();
-            j_2.b(toast, "Toast\n        .makeText(…         show()\n        }");
+            Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
             this.finish();
         } else {
             String type = this.vipType;
             if (type == null) {
-                j_2.t("curVipType");
+                Intrinsics.throwUninitializedPropertyAccessException("curVipType");
             }
 
             switch (type.hashCode()) {
@@ -425,7 +425,7 @@ public final class VipActivity extends BaseActivity {
                     if (type.equals("年度会员")) {
                         builder = new StringBuilder();
                         nameView = (TextView) this.findCachedView(ViewIds.name2);
-                        j_2.d(nameView, "name2");
+                        Intrinsics.checkNotNullExpressionValue(nameView, "name2");
                         model = new WechatModel(outTradeNo, String.valueOf(price), builder.append(nameView.getText()).append('-').append(this.getString(R.string.app_name)).toString(), this.getAppPackageName(), "https://www.baidu.com/");
                     } else {
                         model = null;
@@ -435,7 +435,7 @@ public final class VipActivity extends BaseActivity {
                     if (type.equals("月度会员")) {
                         builder = new StringBuilder();
                         nameView = (TextView) this.findCachedView(ViewIds.name3);
-                        j_2.d(nameView, "name3");
+                        Intrinsics.checkNotNullExpressionValue(nameView, "name3");
                         model = new WechatModel(outTradeNo, String.valueOf(price), builder.append(nameView.getText()).append('-').append(this.getString(R.string.app_name)).toString(), this.getAppPackageName(), "https://www.baidu.com/");
                     } else {
                         model = null;
@@ -445,7 +445,7 @@ public final class VipActivity extends BaseActivity {
                     if (type.equals("永久会员")) {
                         builder = new StringBuilder();
                         nameView = (TextView) this.findCachedView(ViewIds.name1);
-                        j_2.d(nameView, "name1");
+                        Intrinsics.checkNotNullExpressionValue(nameView, "name1");
                         model = new WechatModel(outTradeNo, String.valueOf(price), builder.append(nameView.getText()).append('-').append(this.getString(R.string.app_name)).toString(), this.getAppPackageName(), "https://www.baidu.com/");
                     } else {
                         model = null;
@@ -458,7 +458,7 @@ public final class VipActivity extends BaseActivity {
             if (model == null) {
                 Toast toast = Toast.makeText(this, "会员信息获取失败", 0);
                 toast.show();
-                j_2.b(toast, "Toast\n        .makeText(…         show()\n        }");
+                Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
                 this.finish();
             } else {
                 this.showTip("正在支付，请稍后...");
@@ -477,8 +477,8 @@ public final class VipActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetTextI18n"})
     protected void initViews() {
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).g(0);
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 VipActivity.this.finish();
@@ -486,114 +486,114 @@ public final class VipActivity extends BaseActivity {
         });
         this.vipType = "永久会员";
         LinearLayout layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout1);
-        j_2.d(layout, "vipLayout1");
+        Intrinsics.checkNotNullExpressionValue(layout, "vipLayout1");
         layout.setSelected(true);
         TextView textView = (TextView) this.findCachedView(ViewIds.originalPrice1);
-        j_2.d(textView, "originalPrice1");
+        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice1");
         textView = (TextView) this.findCachedView(ViewIds.originalPrice1);
-        j_2.d(textView, "originalPrice1");
+        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice1");
         textView.setPaintFlags(textView.getPaintFlags() | 16);
         textView = (TextView) this.findCachedView(ViewIds.originalPrice2);
-        j_2.d(textView, "originalPrice2");
+        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice2");
         textView = (TextView) this.findCachedView(ViewIds.originalPrice2);
-        j_2.d(textView, "originalPrice2");
+        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice2");
         textView.setPaintFlags(textView.getPaintFlags() | 16);
         textView = (TextView) this.findCachedView(ViewIds.originalPrice3);
-        j_2.d(textView, "originalPrice3");
+        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice3");
         textView = (TextView) this.findCachedView(ViewIds.originalPrice3);
-        j_2.d(textView, "originalPrice3");
+        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice3");
         textView.setPaintFlags(textView.getPaintFlags() | 16);
         ((ImageView) this.findCachedView(ViewIds.payWechat)).setImageResource(R.mipmap.login_vip_wechat_pay_sel);
         ((ImageView) this.findCachedView(ViewIds.payAli)).setImageResource(R.mipmap.login_vip_ali_pay_nor);
         ImageView imageView = (ImageView) this.findCachedView(ViewIds.payWechat);
-        j_2.d(imageView, "payWechat");
+        Intrinsics.checkNotNullExpressionValue(imageView, "payWechat");
         imageView.setVisibility(0);
         imageView = (ImageView) this.findCachedView(ViewIds.payAli);
-        j_2.d(imageView, "payAli");
+        Intrinsics.checkNotNullExpressionValue(imageView, "payAli");
         imageView.setVisibility(0);
         this.useWechatPay = true;
         imageView = (ImageView) this.findCachedView(ViewIds.payWechat);
-        j_2.d(imageView, "payWechat");
+        Intrinsics.checkNotNullExpressionValue(imageView, "payWechat");
         imageView.setEnabled(true);
         imageView = (ImageView) this.findCachedView(ViewIds.payAli);
-        j_2.d(imageView, "payAli");
+        Intrinsics.checkNotNullExpressionValue(imageView, "payAli");
         imageView.setEnabled(true);
         this.loadVipConfig();
     }
 
     @SuppressLint({"SetTextI18n"})
     public final void vipBtnClick(View view) {
-        j_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ImageView payAliView;
-        if (j_2.a(view, (ImageView) this.findCachedView(ViewIds.payWechat))) {
+        if (Intrinsics.areEqual(view, (ImageView) this.findCachedView(ViewIds.payWechat))) {
             this.useWechatPay = true;
             ((ImageView) this.findCachedView(ViewIds.payWechat)).setImageResource(R.mipmap.login_vip_wechat_pay_sel);
             ((ImageView) this.findCachedView(ViewIds.payAli)).setImageResource(R.mipmap.login_vip_ali_pay_nor);
         } else {
-            if (!j_2.a(view, (ImageView) this.findCachedView(ViewIds.payAli))) {
-                if (j_2.a(view, (LinearLayout) this.findCachedView(ViewIds.vipLayout1))) {
+            if (!Intrinsics.areEqual(view, (ImageView) this.findCachedView(ViewIds.payAli))) {
+                if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedView(ViewIds.vipLayout1))) {
                     this.vipType = "永久会员";
                     TextView openVipView = (TextView) this.findCachedView(ViewIds.openVip);
-                    j_2.d(openVipView, "openVip");
+                    Intrinsics.checkNotNullExpressionValue(openVipView, "openVip");
                     StringBuilder builder = new StringBuilder();
                     TextView priceView = (TextView) this.findCachedView(ViewIds.price1);
-                    j_2.d(priceView, "price1");
+                    Intrinsics.checkNotNullExpressionValue(priceView, "price1");
                     openVipView.setText(builder.append(priceView.getText()).append("  开通VIP").toString());
                     LinearLayout layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout1);
-                    j_2.d(layout, "vipLayout1");
+                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout1");
                     layout.setSelected(true);
                     layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout2);
-                    j_2.d(layout, "vipLayout2");
+                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout2");
                     layout.setSelected(false);
                     layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout3);
-                    j_2.d(layout, "vipLayout3");
+                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout3");
                     layout.setSelected(false);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_check1);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
-                } else if (j_2.a(view, (LinearLayout) this.findCachedView(ViewIds.vipLayout2))) {
+                } else if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedView(ViewIds.vipLayout2))) {
                     this.vipType = "年度会员";
                     TextView openVipView = (TextView) this.findCachedView(ViewIds.openVip);
-                    j_2.d(openVipView, "openVip");
+                    Intrinsics.checkNotNullExpressionValue(openVipView, "openVip");
                     StringBuilder builder = new StringBuilder();
                     TextView priceView = (TextView) this.findCachedView(ViewIds.price2);
-                    j_2.d(priceView, "price2");
+                    Intrinsics.checkNotNullExpressionValue(priceView, "price2");
                     openVipView.setText(builder.append(priceView.getText()).append("  开通VIP").toString());
                     LinearLayout layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout1);
-                    j_2.d(layout, "vipLayout1");
+                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout1");
                     layout.setSelected(false);
                     layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout2);
-                    j_2.d(layout, "vipLayout2");
+                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout2");
                     layout.setSelected(true);
                     layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout3);
-                    j_2.d(layout, "vipLayout3");
+                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout3");
                     layout.setSelected(false);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_check);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
-                } else if (j_2.a(view, (LinearLayout) this.findCachedView(ViewIds.vipLayout3))) {
+                } else if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedView(ViewIds.vipLayout3))) {
                     this.vipType = "月度会员";
                     TextView openVipView = (TextView) this.findCachedView(ViewIds.openVip);
-                    j_2.d(openVipView, "openVip");
+                    Intrinsics.checkNotNullExpressionValue(openVipView, "openVip");
                     StringBuilder builder = new StringBuilder();
                     TextView priceView = (TextView) this.findCachedView(ViewIds.price3);
-                    j_2.d(priceView, "price3");
+                    Intrinsics.checkNotNullExpressionValue(priceView, "price3");
                     openVipView.setText(builder.append(priceView.getText()).append("  开通VIP").toString());
                     LinearLayout layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout1);
-                    j_2.d(layout, "vipLayout1");
+                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout1");
                     layout.setSelected(false);
                     layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout2);
-                    j_2.d(layout, "vipLayout2");
+                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout2");
                     layout.setSelected(false);
                     layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout3);
-                    j_2.d(layout, "vipLayout3");
+                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout3");
                     layout.setSelected(true);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_check);
-                } else if (j_2.a(view, (TextView) this.findCachedView(ViewIds.openVip))) {
+                } else if (Intrinsics.areEqual(view, (TextView) this.findCachedView(ViewIds.openVip))) {
                     UserManager userManager = UserManager.getInstance();
-                    j_2.d(userManager, "UserManager.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
                     if (userManager.isVip()) {
                         this.showTimedWarning((QMUITopBarLayout) this.findCachedView(ViewIds.topBar), "您已经是会员了");
                     } else {
@@ -611,8 +611,8 @@ public final class VipActivity extends BaseActivity {
                             }
                         }
                     }
-                } else if (j_2.a(view, (TextView) this.findCachedView(ViewIds.privacyLink))) {
-                    PrivacyActivity.Companion.start(this, 2);
+                } else if (Intrinsics.areEqual(view, (TextView) this.findCachedView(ViewIds.privacyLink))) {
+                    PrivacyActivity.companion.start(this, 2);
                 }
 
                 return;

@@ -51,7 +51,7 @@ public class VipDialog extends Dialog {
     }
 
     private void onBuyClicked(View view) {
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             getContext().startActivity(new Intent(getContext(), VipActivity.class));
         } else {
             RegisterActivity.launch(getContext(), true);

@@ -1,0 +1,18 @@
+package com.zendetix.photograph.translate.util;
+
+import android.app.Application;
+
+import com.zendetix.photograph.translate.config.AppConfig;
+
+/**
+ * What the Application sets up at start: the settings, read before any screen needs them.
+ */
+public final class AppInitializer {
+
+    private AppInitializer() {
+    }
+
+    public static void init(Application app) {
+        AppConfig.load();
+    }
+}
