@@ -60,13 +60,10 @@ public final class AppDriver {
         }
     }
 
-    /** Opens the screen that the app started last; fails if it started none. */
+    /** Opens the next screen that the app starts, waiting while its network calls finish. */
     public static <T extends Activity> T next() {
-        Intent intent = nextIntent();
-        if (intent == null) {
-            throw new AssertionError("no activity was started");
-        }
-        return open(intent);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return open(nextIntent());
     }
 
     /** The intent of the next activity the app started, or null. */
@@ -83,11 +80,14 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds, while network calls finish on their threads. */
+    /**
+     * Runs the main looper until the condition holds, while network calls finish on their threads; the
+     * looper's clock moves on with real time, so delayed posts fire as they would on a phone.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            idle();
+            idleFor(20);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -100,6 +100,16 @@ public final class AppDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps the view with a finger's down and up, for views that answer touches rather than clicks. */
+    public static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     public static String toast() {
