@@ -39,7 +39,6 @@ import com.zendetix.photograph.translate.loginAndVip.ui.RegisterActivity;
 import com.zendetix.photograph.translate.loginAndVip.ui.VipDialog;
 import com.zendetix.photograph.translate.util.UserManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +47,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,14 +68,7 @@ public class TranslateTest {
         AdHostActivity.pendingAdActivity = null;
         UserManager.getInstance().logout();
         ShadowSpeechRecognizer.reset();
-        // screens of earlier tests in this JVM are still registered: start from a fresh bus
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppDriver.freshEventBus();
     }
 
     @Test
