@@ -56,13 +56,13 @@ public final class TTAdNative {
         });
     }
 
-    /** A grey box sized per the slot (express size in dp, else image size in px, else full), with one corner button. */
+    /** A grey box sized per the slot (express size in dp, else image size in px, else full; no wider than the screen), with one corner button. */
     static View placeholder(Context c, AdSlot slot, String button, View.OnClickListener onButton) {
         float density = c.getResources().getDisplayMetrics().density;
         FrameLayout ad = new FrameLayout(c);
         ad.setBackgroundColor(Color.LTGRAY);
         ad.setLayoutParams(new ViewGroup.LayoutParams(
-                size(slot.expressWidthDp, slot.imageWidthPx, density),
+                Math.min(size(slot.expressWidthDp, slot.imageWidthPx, density), c.getResources().getDisplayMetrics().widthPixels),
                 size(slot.expressHeightDp, slot.imageHeightPx, density)));
         TextView label = new TextView(c);
         label.setText("广告");
