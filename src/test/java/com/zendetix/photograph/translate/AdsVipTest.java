@@ -30,7 +30,6 @@ import com.zendetix.photograph.translate.loginAndVip.ui.VipActivity;
 import com.zendetix.photograph.translate.loginAndVip.ui.VipDialog;
 import com.zendetix.photograph.translate.util.UserManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Issue 7: the splash and banner ads, the VIP gate, the VIP purchase and the personalised-ads row. */
@@ -66,12 +63,7 @@ public class AdsVipTest {
         UserManager.getInstance().init();
         payment.WechatPayService.setPaid(false);
         com.alipay.sdk.app.PayTask.setPaid(false);
-        // Screens of earlier tests are never destroyed, so they would still hear the ad-close event
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object s : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(s);
-        }
+        AppDriver.freshEventBus();
     }
 
     @Test
