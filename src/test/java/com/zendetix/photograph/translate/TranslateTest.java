@@ -98,7 +98,6 @@ public class TranslateTest {
         AppDriver.idleFor(3000);
         AppDriver.waitFor(() -> text(tab, R.id.tv_translate).length() > 0);
         assertEquals("你好世界", text(tab, R.id.tv_translate));
-        AppDriver.screenshot(main, null, "target/translate-text.png");
 
         tab.findViewById(R.id.ibtn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -168,7 +167,6 @@ public class TranslateTest {
         AppDriver.waitFor(() -> text(page, R.id.tv_translation).length() > 0);
         assertEquals("HELLO WORLD", text(page, R.id.tv_content));
         assertEquals("你好世界", text(page, R.id.tv_translation));
-        AppDriver.screenshot(result, null, "target/translate-photo.png");
     }
 
     @Test
@@ -193,7 +191,6 @@ public class TranslateTest {
         }
         AppDriver.idleFor(100);
         assertEquals(Arrays.asList("你好世界", "hello world", "谢谢", "thank you"), AppDriver.texts(list));
-        AppDriver.screenshot(voice, null, "target/translate-voice.png");
 
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertEquals("未识别到语音", AppDriver.toast());
