@@ -165,7 +165,7 @@ public class AccountTest {
         Activity user = openAccount();
         user.findViewById(R.id.deleteAccount).performClick();
         Dialog confirm = dialog();
-        findText(confirm.getWindow().getDecorView(), "注销").performClick();
+        AppDriver.withText(confirm.getWindow().getDecorView(), "注销").performClick();
         waitFor(user::isFinishing);
         assertEquals("注销成功", toast());
         assertEquals("登录/注册", mineLabel());
@@ -254,23 +254,9 @@ public class AccountTest {
     }
 
     private static View topBarButton(Activity activity, String text) {
-        return findText(activity.getWindow().getDecorView(), text);
+        return AppDriver.withText(activity.getWindow().getDecorView(), text);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** A new account on the server, made as the app's register screen makes one. */
     private static String account(String pwd) throws Exception {

@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -209,21 +208,15 @@ public class AdsVipTest {
         Activity failed = open(new Intent(app(), VipActivity.class));
         waitFor(() -> texts(dialog().getWindow().getDecorView()).contains("会员数据加载失败"));
         startServers();
-        clickText(dialog(), "重试");
+        click(dialog().getWindow().getDecorView(), "重试");
         waitFor(() -> "永久会员".equals(((TextView) failed.findViewById(R.id.name1)).getText().toString()));
         server.StubServers.stop();
         Activity left = open(new Intent(app(), VipActivity.class));
         waitFor(() -> texts(dialog().getWindow().getDecorView()).contains("退出"));
-        clickText(dialog(), "退出");
+        click(dialog().getWindow().getDecorView(), "退出");
         assertTrue(left.isFinishing());
     }
 
-    private static void clickText(Dialog dialog, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        idle();
-    }
 
     private static int background(Activity vip, int id) {
         return shadowOf(vip.findViewById(id).getBackground()).getCreatedFromResId();

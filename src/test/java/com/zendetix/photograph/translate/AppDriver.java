@@ -171,4 +171,21 @@ public final class AppDriver {
             throw new AssertionError(e);
         }
     }
+
+    /** The shown view under root whose text is exactly the given one; fails if there is none. */
+    public static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !text.contentEquals(((TextView) view).getText()) || !view.isShown());
+        if (found.isEmpty()) {
+            throw new AssertionError(text + " not in " + texts(root));
+        }
+        return found.get(0);
+    }
+
+    /** Clicks the view with the given text, then runs the main looper. */
+    public static void click(View root, String text) {
+        withText(root, text).performClick();
+        idle();
+    }
 }

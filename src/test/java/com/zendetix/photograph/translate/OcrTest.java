@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 6: OCR from the OCR识别 tab by camera or album, the media picker, the result screen. */
@@ -82,17 +81,17 @@ public class OcrTest {
         AppDriver.dialog().findViewById(R.id.showAd).performClick();
         AppDriver.idleFor(3500);
         Dialog sheet = AppDriver.dialog();
-        click(window(sheet), "取消");
+        AppDriver.click(window(sheet), "取消");
         assertFalse(sheet.isShowing());
         assertNull(AppDriver.nextIntent());
         // within the ad interval: the sheet at once
         tapItem(icons, 0);
-        click(window(AppDriver.dialog()), "拍照");
+        AppDriver.click(window(AppDriver.dialog()), "拍照");
         takePhoto(main, "");
         AppDriver.waitFor(() -> "未识别到内容！".equals(AppDriver.toast()));
         assertNull(AppDriver.nextIntent());
         tapItem(icons, 0);
-        click(window(AppDriver.dialog()), "拍照");
+        AppDriver.click(window(AppDriver.dialog()), "拍照");
         takePhoto(main, "HELLO OCR");
         assertEquals("HELLO OCR", shown(awaitResult()));
     }
@@ -108,11 +107,11 @@ public class OcrTest {
         becomeVip(gate);
         for (int icon = 1; icon <= 5; icon++) {
             tapItem(icons, icon);
-            click(window(AppDriver.dialog()), "相册");
+            AppDriver.click(window(AppDriver.dialog()), "相册");
             Intent pick = AppDriver.nextIntent();
             Activity picker = AppDriver.open(pick);
             tapItem(listed(picker, 1), 0);
-            click(picker.findViewById(R.id.top_bar_layout), "确定");
+            AppDriver.click(picker.findViewById(R.id.top_bar_layout), "确定");
             shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             assertEquals("VIP TEXT", shown(awaitResult()));
         }
@@ -125,7 +124,7 @@ public class OcrTest {
         }
         Activity picker = openPicker(new PickerMediaParameter().picture());
         RecyclerView list = listed(picker, 10);
-        click(picker.findViewById(R.id.top_bar_layout), "确定");
+        AppDriver.click(picker.findViewById(R.id.top_bar_layout), "确定");
         assertTrue(AppDriver.texts(window(AppDriver.dialog())).contains("请选择图片"));
         for (int i = 0; i < 10; i++) {
             tapItem(list, i);
@@ -160,7 +159,7 @@ public class OcrTest {
         Activity picker = openPicker(new PickerMediaParameter().picture());
         View empty = picker.findViewById(R.id.emptyView);
         assertTrue(AppDriver.texts(empty).contains("未授予访问存储权限，无法访问本地图片！"));
-        click(empty, "去授权");
+        AppDriver.click(empty, "去授权");
         Intent settings = AppDriver.nextIntent();
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
         shadowOf(ops).setMode(op, Process.myUid(), AppDriver.app().getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -192,7 +191,7 @@ public class OcrTest {
     /** From the launcher intent to the main screen's OCR识别 tab, agreeing to the privacy prompt. */
     private static MainActivity ocrTab() {
         AppDriver.launch();
-        click(window(AppDriver.dialog()), "同意");
+        AppDriver.click(window(AppDriver.dialog()), "同意");
         AppDriver.next(); // LauncherActivity: config, splash ad
         AppDriver.waitFor(() -> {
             AppDriver.idleFor(500);
@@ -256,7 +255,7 @@ public class OcrTest {
     }
 
     private static List<MediaModel> confirm(Activity picker) {
-        click(picker.findViewById(R.id.top_bar_layout), "确定");
+        AppDriver.click(picker.findViewById(R.id.top_bar_layout), "确定");
         PickerMediaContract.Result result = new PickerMediaContract().parseResult(
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(result.isPicker());
@@ -280,14 +279,6 @@ public class OcrTest {
         return ((EditText) result.findViewById(R.id.et_distinguish)).getText().toString();
     }
 
-    private static void click(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(view -> !text.contentEquals(((TextView) view).getText()));
-        assertEquals(text + " in " + AppDriver.texts(root), 1, found.size());
-        found.get(0).performClick();
-        AppDriver.idle();
-    }
 
     /** A MediaStore image row added at time n, its file holding the text. */
     private static void addImage(String text, int n) {

@@ -19,7 +19,6 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -247,7 +246,7 @@ public class TranslateTest {
     private static void pick(Activity activity, View root, int label, String language) {
         root.findViewById(label).performClick();
         AppDriver.idle();
-        View item = find(AppDriver.dialog().getWindow().getDecorView(), language);
+        View item = AppDriver.withText(AppDriver.dialog().getWindow().getDecorView(), language);
         assertNotNull(language, item);
         while (!item.isClickable()) {
             item = (View) item.getParent();
@@ -256,20 +255,6 @@ public class TranslateTest {
         AppDriver.idle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
