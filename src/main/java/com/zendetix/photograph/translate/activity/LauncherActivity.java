@@ -329,8 +329,8 @@ public class LauncherActivity extends BaseActivity {
     }
 
     /**
-     * Same flow as fetchChannelAdConfig but keyed by the package name. It also hands appName and
-     * the per-channel entries to AdConfig.setUnused, which keeps none of them.
+     * Same flow as fetchChannelAdConfig but keyed by the package name. It also stores appName and
+     * the per-channel entries into AdConfig.
      */
     private void fetchAppConfig() {
         String url = "api/queryConfigByKey";
@@ -349,11 +349,11 @@ public class LauncherActivity extends BaseActivity {
                             Map<String, String> map = adConfigModel.getObj();
                             if (map != null) {
                                 String ads_disabled = "0";
-                                AdConfig.setUnused(map.get("appName"));
-                                AdConfig.setUnused(map.get("huawei"));
-                                AdConfig.setUnused(map.get("vivo"));
-                                AdConfig.setUnused(map.get("xiaomi"));
-                                AdConfig.setUnused(map.get("oppo"));
+                                AdConfig.setAppName(map.get("appName"));
+                                AdConfig.setHuawei(map.get("huawei"));
+                                AdConfig.setVivo(map.get("vivo"));
+                                AdConfig.setXiaomi(map.get("xiaomi"));
+                                AdConfig.setOppo(map.get("oppo"));
                                 String channel = getString(R.string.channel);
                                 AdConfig.adsDisabled = adConfigModel.getCloseAd() == -1 || !("huawei".equals(channel) || "vivo".equals(channel)) ? "1.6".equalsIgnoreCase(map.get(getString(R.string.channel))) : adConfigModel.getCloseAd() == 1;
                                 //广告加载模式

@@ -7,6 +7,13 @@ public class AdConfig {
     private static String fullScreenCodeId = "YOUR_FULL_SCREEN_CODE_ID";
     private static String bannerCodeId = "YOUR_BANNER_CODE_ID";
 
+    // The app name and the per-channel entries of the server's config, as fetchAppConfig stores them
+    private static String appName;
+    private static String huawei;
+    private static String vivo;
+    private static String xiaomi;
+    private static String oppo;
+
     /**
      * AdManager shows ads only while this is true and adsDisabled is false. In showAdOrVipGate,
      * this flag alone also decides whether users may be redirected to register or VIP.
@@ -49,6 +56,26 @@ public class AdConfig {
 
     public static void setBannerCodeId(String bannerCodeId) {
         AdConfig.bannerCodeId = bannerCodeId;
+    }
+
+    public static void setAppName(String appName) {
+        AdConfig.appName = appName;
+    }
+
+    public static void setHuawei(String huawei) {
+        AdConfig.huawei = huawei;
+    }
+
+    public static void setVivo(String vivo) {
+        AdConfig.vivo = vivo;
+    }
+
+    public static void setXiaomi(String xiaomi) {
+        AdConfig.xiaomi = xiaomi;
+    }
+
+    public static void setOppo(String oppo) {
+        AdConfig.oppo = oppo;
     }
 
     public static int adLoadState = 0;
