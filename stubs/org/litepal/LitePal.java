@@ -1,16 +1,13 @@
-// Stands in for LitePal (not served): initialize() keeps the application context, the only call the app makes.
+// Stands in for LitePal (not served): initialize() is the only call the app makes, and nothing reads LitePal's data.
 package org.litepal;
 
 import android.content.Context;
 
 public final class LitePal {
 
-    private static Context context;
-
     private LitePal() {
     }
 
     public static void initialize(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 }

@@ -4,7 +4,6 @@ package com.hjq.permissions;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -26,8 +25,6 @@ public final class XXPermissions {
     private static final String MANAGE_EXTERNAL_STORAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
     private static final int SETTINGS_REQUEST_CODE = 1025;
 
-    private static boolean scopedStorage;
-
     private final Context context;
     private final List<String> permissions = new ArrayList<>();
 
@@ -43,8 +40,8 @@ public final class XXPermissions {
         return new XXPermissions(fragment.requireActivity());
     }
 
+    /** App calls this once; the stand-in has no storage mode to set. */
     public static void setScopedStorage(boolean scoped) {
-        scopedStorage = scoped;
     }
 
     public XXPermissions permission(String... permissions) {
@@ -57,45 +54,16 @@ public final class XXPermissions {
     }
 
     /**
-     * Grants already held are reported at once; missing runtime permissions are asked for through the
-     * activity. MANAGE_EXTERNAL_STORAGE has no dialog, so when missing it is reported denied.
+     * Grants already held are reported at once. Otherwise the missing runtime permissions are asked for
+     * through the activity, then a missing MANAGE_EXTERNAL_STORAGE opens the all-files access screen, and
+     * once the user is back every permission is checked again and reported.
      */
     public void request(OnPermissionCallback callback) {
-        List<String> granted = new ArrayList<>();
-        List<String> runtime = new ArrayList<>();
-        List<String> special = new ArrayList<>();
-        for (String permission : permissions) {
-            if (isGranted(context, permission)) {
-                granted.add(permission);
-            } else if (MANAGE_EXTERNAL_STORAGE.equals(permission)) {
-                special.add(permission);
-            } else {
-                runtime.add(permission);
-            }
-        }
-        FragmentActivity activity = findActivity(context);
-        if (runtime.isEmpty() || activity == null) {
-            List<String> denied = new ArrayList<>(special);
-            denied.addAll(runtime);
-            report(callback, granted, denied, true);
+        if (isGranted(context, permissions.toArray(new String[0]))) {
+            callback.onGranted(permissions, true);
             return;
         }
-        RequestFragment fragment = new RequestFragment();
-        fragment.start(activity, runtime, (grantedNow, deniedNow, never) -> {
-            granted.addAll(grantedNow);
-            List<String> denied = new ArrayList<>(special);
-            denied.addAll(deniedNow);
-            report(callback, granted, denied, never || !special.isEmpty());
-        });
-    }
-
-    private static void report(OnPermissionCallback callback, List<String> granted, List<String> denied, boolean never) {
-        if (!granted.isEmpty()) {
-            callback.onGranted(granted, denied.isEmpty());
-        }
-        if (!denied.isEmpty()) {
-            callback.onDenied(denied, never);
-        }
+        new RequestFragment().start((FragmentActivity) context, permissions, callback);
     }
 
     public static boolean isGranted(Context context, String... permissions) {
@@ -133,67 +101,74 @@ public final class XXPermissions {
         activity.startActivityForResult(intent, SETTINGS_REQUEST_CODE);
     }
 
-    private static FragmentActivity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof FragmentActivity) {
-                return (FragmentActivity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
-    }
-
-    interface ResultListener {
-        void onResult(List<String> granted, List<String> denied, boolean never);
-    }
-
     /** Headless fragment that asks for the permissions once and removes itself with the answer. */
     public static final class RequestFragment extends Fragment {
 
         private static final int REQUEST_CODE = 1024;
 
         private List<String> requested;
-        private ResultListener listener;
+        private OnPermissionCallback callback;
+        private boolean never;
 
-        void start(FragmentActivity activity, List<String> permissions, ResultListener listener) {
+        void start(FragmentActivity activity, List<String> permissions, OnPermissionCallback callback) {
             this.requested = permissions;
-            this.listener = listener;
+            this.callback = callback;
             activity.getSupportFragmentManager().beginTransaction().add(this, null).commitAllowingStateLoss();
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (listener == null) {
-                // Recreated by the system without a caller to answer.
-                getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-                return;
+            List<String> runtime = new ArrayList<>();
+            for (String permission : requested) {
+                if (!MANAGE_EXTERNAL_STORAGE.equals(permission) && !isGranted(requireContext(), permission)) {
+                    runtime.add(permission);
+                }
             }
-            requestPermissions(requested.toArray(new String[0]), REQUEST_CODE);
+            if (runtime.isEmpty()) {
+                askAllFilesAccess();
+            } else {
+                requestPermissions(runtime.toArray(new String[0]), REQUEST_CODE);
+            }
         }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            if (requestCode != REQUEST_CODE || listener == null) {
-                return;
-            }
-            List<String> granted = new ArrayList<>();
-            List<String> denied = new ArrayList<>();
-            boolean never = false;
-            List<String> answered = Arrays.asList(permissions);
-            for (String permission : requested) {
-                int index = answered.indexOf(permission);
-                if (index >= 0 && index < grantResults.length && grantResults[index] == PackageManager.PERMISSION_GRANTED) {
-                    granted.add(permission);
-                } else {
-                    denied.add(permission);
-                    never |= !shouldShowRequestPermissionRationale(permission);
+            for (int i = 0; i < permissions.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    never |= !shouldShowRequestPermissionRationale(permissions[i]);
                 }
             }
-            ResultListener answer = listener;
-            listener = null;
+            askAllFilesAccess();
+        }
+
+        private void askAllFilesAccess() {
+            if (requested.contains(MANAGE_EXTERNAL_STORAGE) && !isGranted(requireContext(), MANAGE_EXTERNAL_STORAGE)) {
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                        Uri.parse("package:" + requireContext().getPackageName())), SETTINGS_REQUEST_CODE);
+            } else {
+                report();
+            }
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            report();
+        }
+
+        private void report() {
+            List<String> granted = new ArrayList<>();
+            List<String> denied = new ArrayList<>();
+            for (String permission : requested) {
+                (isGranted(requireContext(), permission) ? granted : denied).add(permission);
+            }
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            answer.onResult(granted, denied, never);
+            if (!granted.isEmpty()) {
+                callback.onGranted(granted, denied.isEmpty());
+            }
+            if (!denied.isEmpty()) {
+                callback.onDenied(denied, never);
+            }
         }
     }
 }

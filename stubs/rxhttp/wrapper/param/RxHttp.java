@@ -24,16 +24,12 @@ public final class RxHttp {
     private RxHttp() {
     }
 
-    public static RxHttpFormParam postForm(String url, Object... formatArgs) {
-        return new RxHttpFormParam(format(url, formatArgs));
+    public static RxHttpFormParam postForm(String url) {
+        return new RxHttpFormParam(url);
     }
 
-    public static RxHttpNoBodyParam get(String url, Object... formatArgs) {
-        return new RxHttpNoBodyParam(format(url, formatArgs));
-    }
-
-    private static String format(String url, Object... formatArgs) {
-        return formatArgs == null || formatArgs.length == 0 ? url : String.format(url, formatArgs);
+    public static RxHttpNoBodyParam get(String url) {
+        return new RxHttpNoBodyParam(url);
     }
 
     /** An absolute url as given; a relative one on the default domain, read now. */

@@ -1,18 +1,13 @@
-// Stands in for QMUI's arch QMUISwipeBackActivityManager (not served): keeps the stack of live activities.
+// Stands in for QMUI's arch QMUISwipeBackActivityManager (not served): App registers it once; it tracks nothing the app reads.
 package com.qmuiteam.qmui.arch;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class QMUISwipeBackActivityManager implements Application.ActivityLifecycleCallbacks {
 
     private static QMUISwipeBackActivityManager instance;
-
-    private final List<Activity> stack = new ArrayList<>();
 
     private QMUISwipeBackActivityManager() {
     }
@@ -26,12 +21,10 @@ public final class QMUISwipeBackActivityManager implements Application.ActivityL
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        stack.add(activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        stack.remove(activity);
     }
 
     @Override

@@ -40,7 +40,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Issue 4: register, log in, user centre, change password, log out, delete account, WeChat login, restart. */
+/** Issue 4: register, log in, user centre, change password, log out, delete account, WeChat login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
@@ -179,14 +179,6 @@ public class AccountTest {
         reg.findViewById(R.id.agreeLayout).performClick();
         reg.findViewById(R.id.wechatLogin).performClick();
         assertEquals("登录失败", toast());
-    }
-
-    @Test
-    public void stillLoggedInAfterRestart() throws Exception {
-        String name = signedIn("123456");
-        openMine();
-        assertEquals(name, mineLabel());
-        assertTrue(UserManager.getInstance().isLoggedIn());
     }
 
     // A new app process: UserManager's instance is gone, SharedPreferences stay

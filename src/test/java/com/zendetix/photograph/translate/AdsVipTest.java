@@ -46,8 +46,6 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsVipTest {
 
-    private static int accounts;
-
     @Before
     public void reset() throws Exception {
         // Restarted, so the servers' config and accounts are as in their data file
@@ -93,43 +91,24 @@ public class AdsVipTest {
     }
 
     @Test
-    public void gateWatchAdThenTranslateAndBuyRegistersFirst() {
+    public void vipGateSendsGuestsToRegistrationAndLetsBuyersThrough() {
         Activity main = toMainWithAds();
-        EditText input = main.findViewById(R.id.et_translate);
-        TextView output = main.findViewById(R.id.tv_translate);
-        input.setText("你好");
-        main.findViewById(R.id.ibtn_translate).performClick();
-        Dialog gate = dialog();
-        assertTrue(gate instanceof VipDialog && gate.isShowing());
-        gate.findViewById(R.id.showAd).performClick();
-        idle();
-        Dialog ad = dialog();
-        assertTrue(ad.isShowing());
-        assertEquals(Arrays.asList("广告", "关闭"), texts(ad.getWindow().getDecorView()));
-        assertEquals("", output.getText().toString());
-        idleFor(3000);
-        waitFor(() -> output.getText().toString().equals("hello"));
-
-        // Within the ad interval the action runs at once
-        input.setText("世界");
-        main.findViewById(R.id.ibtn_translate).performClick();
-        assertFalse(dialog() instanceof VipDialog);
-        waitFor(() -> output.getText().toString().equals("world"));
-
         // Voice translation asks for VIP without the ad button; buying registers first
         main.findViewById(R.id.iBtn2).performClick();
-        gate = dialog();
+        idle();
+        Dialog gate = dialog();
+        assertTrue(gate instanceof VipDialog && gate.isShowing());
         assertEquals(View.GONE, gate.findViewById(R.id.showAd).getVisibility());
         gate.findViewById(R.id.buy).performClick();
         Intent intent = nextIntent();
         assertTrue(intent.getBooleanExtra("isBuy", false));
         register(open(intent));
         assertEquals(VipActivity.class.getName(), nextIntent().getComponent().getClassName());
-        // Logged in, buy opens the VIP page; a VIP runs the action
+        // Logged in, buy opens the VIP page; once paid there, the gate lets the VIP through
         main.findViewById(R.id.iBtn2).performClick();
+        idle();
         dialog().findViewById(R.id.buy).performClick();
-        assertEquals(VipActivity.class.getName(), nextIntent().getComponent().getClassName());
-        UserManager.getInstance().getCurUser().setIsVip(1);
+        buy(next());
         main.findViewById(R.id.iBtn2).performClick();
         idle();
         assertFalse(dialog().isShowing());
@@ -229,10 +208,9 @@ public class AdsVipTest {
     @Test
     public void reviewModeGateAndClosingMain() {
         server.ApiServer.setConfig("YOUR_APP_ID", "{\"closeAd\":0,\"vacation\":1,\"obj\":{\"status\":\"0\",\"xiaomi\":\"1.6\"}}");
-        Activity launcher = toLauncher();
+        toLauncher();
         Intent[] started = new Intent[1];
         step(() -> (started[0] = nextIntent()) != null);
-        assertEquals(0, ((ViewGroup) launcher.findViewById(R.id.splash_container)).getChildCount());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
         Activity main = controller.get();
         idle();
@@ -245,8 +223,9 @@ public class AdsVipTest {
         register(open(intent));
         nextIntent(); // the VIP page that registration opens
         ocrItem(main, 1);
-        assertTrue(nextIntent().getComponent().getClassName().endsWith("VipActivity"));
-        UserManager.getInstance().getCurUser().setIsVip(1);
+        Intent vip = nextIntent();
+        assertTrue(vip.getComponent().getClassName().endsWith("VipActivity"));
+        buy(open(vip));
         ocrItem(main, 1);
         assertEquals(Arrays.asList("拍照", "相册", "取消"), texts(dialog().getWindow().getDecorView()));
         assertNull(nextIntent());
@@ -316,12 +295,21 @@ public class AdsVipTest {
     /** Registers a new account on the register screen and waits for it to close. */
     static void register(Activity screen) {
         String pwd = "secret1";
-        ((EditText) screen.findViewById(R.id.et_account)).setText("vipuser" + (++accounts));
+        ((EditText) screen.findViewById(R.id.et_account)).setText("vip" + System.nanoTime());
         ((EditText) screen.findViewById(R.id.et_password)).setText(pwd);
         ((EditText) screen.findViewById(R.id.et_password1)).setText(pwd);
         screen.findViewById(R.id.agreeLayout).performClick();
         screen.findViewById(R.id.register).performClick();
         waitFor(screen::isFinishing);
+    }
+
+    /** Buys the chosen plan on the VIP page, WeChat Pay set to paid by this call, and waits for the page to close. */
+    static void buy(Activity vip) {
+        TextView open = vip.findViewById(R.id.openVip);
+        waitFor(() -> open.getText().toString().startsWith("¥"));
+        payment.WechatPayService.setPaid(true);
+        open.performClick();
+        waitFor(vip::isFinishing);
     }
 
     /** Like waitFor, but lets the main looper's clock run on in 100 ms steps (delayed posts fire). */

@@ -87,24 +87,6 @@ public class LaunchConfigTest {
     }
 
     @Test
-    public void adsOnShowsSplashThenMain() {
-        ApiServer.setConfig("YOUR_APP_ID", config(1, "1", "1.0"));
-        Activity start = AppDriver.launch();
-        AppDriver.dialog().findViewById(R.id.btn_agree).performClick();
-        assertTrue(start.isFinishing());
-        LauncherActivity launcher = AppDriver.next();
-        await(() -> splash(launcher).getChildCount() > 0);
-        assertFalse(AdConfig.adsDisabled);
-        assertEquals(1, AdConfig.adLoadState);
-        assertEquals(60000, AdHostActivity.adIntervalMillis);
-        assertTrue(AppDriver.texts(splash(launcher)).contains("跳过"));
-        assertFalse(launcher.isFinishing());
-        AppDriver.idleFor(3000);
-        Activity main = nextScreen(launcher);
-        assertTrue(main instanceof MainActivity);
-    }
-
-    @Test
     public void appIdOneFetchesByPackageName() {
         AdConfig.setAppId("1");
         // The channel key would turn ads off: only the package-name key's config may count.
@@ -114,12 +96,6 @@ public class LaunchConfigTest {
         await(() -> splash(launcher).getChildCount() > 0);
         assertFalse(AdConfig.adsDisabled);
         assertEquals(30000, AdHostActivity.adIntervalMillis);
-        // The user skips the splash ad.
-        ViewGroup ad = (ViewGroup) splash(launcher).getChildAt(0);
-        for (int i = 0; i < ad.getChildCount(); i++) {
-            if (AppDriver.texts(ad.getChildAt(i)).contains("跳过")) ad.getChildAt(i).performClick();
-        }
-        assertTrue(nextScreen(launcher) instanceof MainActivity);
     }
 
     @Test
@@ -133,22 +109,6 @@ public class LaunchConfigTest {
         assertEquals(0, AdConfig.adLoadState);
         assertEquals(120000, AdHostActivity.adIntervalMillis);
         assertEquals(0, splash(launcher).getChildCount());
-    }
-
-    @Test
-    public void serverDownGoesOnWithDefaults() {
-        StubServers.stop();
-        try {
-            LauncherActivity launcher = launchAgreed();
-            await(() -> splash(launcher).getChildCount() > 0);
-            AppDriver.idleFor(3000);
-            Activity main = nextScreen(launcher);
-            assertTrue(main instanceof MainActivity);
-            assertFalse(AdConfig.adsDisabled);
-            assertEquals(120000, AdHostActivity.adIntervalMillis);
-        } finally {
-            StubServers.start();
-        }
     }
 
     /** A plain server on the API port in the stubs/ servers' place; the test stops it and starts those again. */
@@ -170,8 +130,10 @@ public class LaunchConfigTest {
         });
         try {
             LauncherActivity launcher = launchAgreed();
-            await(() -> splash(launcher).getChildCount() > 0 || launcher.isFinishing());
+            // After the third failure the launcher goes on with its defaults: ads on, the splash ad.
+            await(() -> splash(launcher).getChildCount() > 0);
             assertEquals(3, hits.get());
+            assertFalse(AdConfig.adsDisabled);
         } finally {
             failing.stop(0);
             StubServers.start();

@@ -157,6 +157,11 @@ public class OcrTest {
         String op = AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE;
         shadowOf(ops).setMode(op, Process.myUid(), AppDriver.app().getPackageName(), AppOpsManager.MODE_ERRORED);
         Activity picker = openPicker(new PickerMediaParameter().picture());
+        // Asked for at once; back without it, the prompt
+        Intent asked = AppDriver.nextIntent();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, asked.getAction());
+        shadowOf(picker).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        AppDriver.idle();
         View empty = picker.findViewById(R.id.emptyView);
         assertTrue(AppDriver.texts(empty).contains("未授予访问存储权限，无法访问本地图片！"));
         AppDriver.click(empty, "去授权");
@@ -209,17 +214,9 @@ public class OcrTest {
     /** From the VIP dialog: registers a new account and buys the lifetime plan, WeChat Pay set to paid here. */
     private static void becomeVip(Dialog gate) {
         gate.findViewById(R.id.buy).performClick();
-        Activity register = AppDriver.next();
-        ((EditText) register.findViewById(R.id.et_account)).setText("ocr" + System.nanoTime());
-        ((EditText) register.findViewById(R.id.et_password)).setText("secret1");
-        ((EditText) register.findViewById(R.id.et_password1)).setText("secret1");
-        register.findViewById(R.id.agreeLayout).performClick();
-        register.findViewById(R.id.register).performClick();
-        Activity vip = awaitResult();
-        AppDriver.waitFor(() -> ((TextView) vip.findViewById(R.id.price1)).getText().length() > 0);
-        payment.WechatPayService.setPaid(true);
-        vip.findViewById(R.id.openVip).performClick();
-        AppDriver.waitFor(() -> UserManager.getInstance().isVip());
+        AdsVipTest.register(AppDriver.next());
+        AdsVipTest.buy(AppDriver.next());
+        assertTrue(UserManager.getInstance().isVip());
     }
 
     /** Shoots on the camera screen the sheet opened, puts text in the picture, hands the result back. */
@@ -238,9 +235,8 @@ public class OcrTest {
         return AppDriver.next();
     }
 
-    /** The picker as the album choice opens it; its banner is left out (no ad SDK started here). */
+    /** The picker as the album choice opens it. */
     private static Activity openPicker(PickerMediaParameter parameter) {
-        AdConfig.adsDisabled = true;
         return AppDriver.open(new PickerMediaContract().createIntent(AppDriver.app(), parameter));
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ApiServer;
-
-/** The first start's privacy prompt, and the way on to the main screen's tabs. */
+/** The first start's privacy prompt, and the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -56,13 +55,9 @@ public class StartTest {
     }
 
     @Test
-    public void theLauncherGoesOnToTheMainScreenWhoseTabsShowTheirPages() {
-        AppDriver.startServers();
-        ApiServer.setConfig("YOUR_APP_ID", "{\"closeAd\":0,\"vacation\":0,\"obj\":{\"status\":\"0\",\"xiaomi\":\"1.6\"}}");
-        AppDriver.launch();
-        AppDriver.dialog().findViewById(R.id.btn_agree).performClick();
-        AppDriver.<LauncherActivity>next();
-        MainActivity main = AppDriver.next();
+    public void theMainScreensTabsShowTheirPages() {
+        // The screen the launcher opens (LaunchConfigTest goes that way)
+        MainActivity main = AppDriver.open(new Intent(AppDriver.app(), MainActivity.class));
 
         QMUITabSegment tabs = main.findViewById(ViewIds.tab_segment);
         ViewPager pager = main.findViewById(ViewIds.pager);

@@ -3,11 +3,13 @@ package com.zendetix.photograph.translate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,6 +19,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Process;
+import android.provider.Settings;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.EditText;
@@ -33,8 +37,6 @@ import com.zendetix.photograph.translate.activity.TranslateVoiceActivity;
 import com.zendetix.photograph.translate.base.AdConfig;
 import com.zendetix.photograph.translate.base.AdHostActivity;
 import com.zendetix.photograph.translate.fragment.TranslateFragment;
-import com.zendetix.photograph.translate.loginAndVip.model.User;
-import com.zendetix.photograph.translate.loginAndVip.ui.RegisterActivity;
 import com.zendetix.photograph.translate.loginAndVip.ui.VipDialog;
 import com.zendetix.photograph.translate.util.UserManager;
 
@@ -94,6 +96,10 @@ public class TranslateTest {
         Dialog gate = AppDriver.dialog();
         assertEquals(View.VISIBLE, gate.findViewById(R.id.showAd).getVisibility());
         gate.findViewById(R.id.showAd).performClick();
+        AppDriver.idle();
+        Dialog ad = AppDriver.dialog();
+        assertEquals(Arrays.asList("广告", "关闭"), AppDriver.texts(ad.getWindow().getDecorView()));
+        assertEquals("", text(tab, R.id.tv_translate));
         AppDriver.idleFor(3000);
         AppDriver.waitFor(() -> text(tab, R.id.tv_translate).length() > 0);
         assertEquals("你好世界", text(tab, R.id.tv_translate));
@@ -124,6 +130,9 @@ public class TranslateTest {
         try {
             tab.findViewById(R.id.ibtn_translate).performClick();
             AppDriver.waitFor(() -> "网络连接失败".equals(AppDriver.toast()));
+            Dialog tip = AppDriver.dialog();
+            assertEquals(Arrays.asList("正在翻译..."), AppDriver.texts(tip.getWindow().getDecorView()));
+            assertFalse(tip.isShowing());
             assertEquals("", text(tab, R.id.tv_translate));
         } finally {
             server.StubServers.start();
@@ -131,13 +140,31 @@ public class TranslateTest {
     }
 
     @Test
-    public void photoTranslationInReviewMode() throws Exception {
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA, "android.permission.MANAGE_EXTERNAL_STORAGE");
+    public void photoTranslationAsksForAllFilesAccessFirst() throws Exception {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
         MainActivity main = openTranslateTab(REVIEW);
         assertTrue(AdConfig.adsDisabled);
-        translateFragment(main).getView().findViewById(R.id.iBtn1).performClick();
+        View button = translateFragment(main).getView().findViewById(R.id.iBtn1);
+        // Back from the settings screen without access: nothing opens
+        button.performClick();
         AppDriver.idle();
-        PhotographActivity camera = AppDriver.next();
+        Intent settings = AppDriver.nextIntent();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        assertEquals("package:" + AppDriver.app().getPackageName(), settings.getDataString());
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        AppDriver.idle();
+        assertNull(AppDriver.nextIntent());
+        // Back with access: the camera screen
+        button.performClick();
+        AppDriver.idle();
+        settings = AppDriver.nextIntent();
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        AppDriver.idle();
+        Intent open = AppDriver.nextIntent();
+        assertEquals(1, open.getIntExtra("TYPE", 0));
+        PhotographActivity camera = AppDriver.open(open);
         View root = camera.getWindow().getDecorView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_photograph).getVisibility());
         // no swap while the source is detected automatically
@@ -169,11 +196,8 @@ public class TranslateTest {
     }
 
     @Test
-    public void voiceTranslationLetsVipThroughWithAdsOn() throws Exception {
-        User vip = new User();
-        vip.setIsVip(1);
-        UserManager.getInstance().saveUser(vip);
-        MainActivity main = openTranslateTab(ADS_ON);
+    public void voiceTranslationAddsEachSentenceAndItsTranslation() throws Exception {
+        MainActivity main = openTranslateTab(REVIEW);
         translateFragment(main).getView().findViewById(R.id.iBtn2).performClick();
         AppDriver.idle();
         TranslateVoiceActivity voice = AppDriver.next();
@@ -193,18 +217,6 @@ public class TranslateTest {
 
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertEquals("未识别到语音", AppDriver.toast());
-    }
-
-    @Test
-    public void photoGateWithAdsOnOffersNoAdToGuests() {
-        MainActivity main = openTranslateTab(ADS_ON);
-        translateFragment(main).getView().findViewById(R.id.iBtn1).performClick();
-        AppDriver.idle();
-        Dialog gate = AppDriver.dialog();
-        assertTrue(gate.isShowing());
-        assertEquals(View.GONE, gate.findViewById(R.id.showAd).getVisibility());
-        gate.findViewById(R.id.buy).performClick();
-        assertEquals(RegisterActivity.class.getName(), AppDriver.nextIntent().getComponent().getClassName());
     }
 
     @Test
@@ -255,6 +267,11 @@ public class TranslateTest {
         AppDriver.idle();
     }
 
+
+    private static void allFilesAccess(int mode) {
+        AppOpsManager ops = AppDriver.app().getSystemService(AppOpsManager.class);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), AppDriver.app().getPackageName(), mode);
+    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -219,8 +219,9 @@ public final class TranslateFragment extends InterstitialAdActivity {
 
                     @Override
                     public void onError(String msg) {
-                        // Here `this` is the anonymous callback, not the fragment. This method
-                        // does not call dismissTipDialog itself.
+                        // Here `this` is the anonymous callback, not the fragment. The tip is
+                        // dismissed before the error is shown.
+                        dismissTipDialog();
                         CallbackHelper.notifyError(this, msg);
                     }
                 }
