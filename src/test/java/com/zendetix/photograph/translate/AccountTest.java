@@ -233,11 +233,14 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Taps the view and returns the tip it shows at once. */
+    /** Taps the view and returns the tip it shows at once, then lets the tip's 1 s timer run out. */
     private static String tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
-        return tipText();
+        String tip = tipText();
+        // A timer still pending would close the next screen's tip too
+        idleFor(1000);
+        return tip;
     }
 
     private static String tipText() {
