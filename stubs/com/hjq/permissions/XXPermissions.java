@@ -89,16 +89,17 @@ public final class XXPermissions {
         startPermissionActivity(activity, Arrays.asList(permissions));
     }
 
-    /** Opens the all-files access screen for MANAGE_EXTERNAL_STORAGE (API 30+), else the app's details screen. */
     public static void startPermissionActivity(Activity activity, List<String> permissions) {
-        Uri packageUri = Uri.parse("package:" + activity.getPackageName());
-        Intent intent;
+        activity.startActivityForResult(settingsIntent(activity, permissions), SETTINGS_REQUEST_CODE);
+    }
+
+    /** The all-files access screen for MANAGE_EXTERNAL_STORAGE (API 30+), else the app's details screen. */
+    private static Intent settingsIntent(Context context, List<String> permissions) {
+        Uri packageUri = Uri.parse("package:" + context.getPackageName());
         if (permissions.contains(MANAGE_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, packageUri);
-        } else {
-            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
+            return new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, packageUri);
         }
-        activity.startActivityForResult(intent, SETTINGS_REQUEST_CODE);
+        return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
     }
 
     /** Headless fragment that asks for the permissions once and removes itself with the answer. */
@@ -144,8 +145,7 @@ public final class XXPermissions {
 
         private void askAllFilesAccess() {
             if (requested.contains(MANAGE_EXTERNAL_STORAGE) && !isGranted(requireContext(), MANAGE_EXTERNAL_STORAGE)) {
-                startActivityForResult(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
-                        Uri.parse("package:" + requireContext().getPackageName())), SETTINGS_REQUEST_CODE);
+                startActivityForResult(settingsIntent(requireContext(), requested), SETTINGS_REQUEST_CODE);
             } else {
                 report();
             }

@@ -3,12 +3,14 @@ package com.zendetix.photograph.translate;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,6 +71,12 @@ public final class AppDriver {
     /** The intent of the next activity the app started, or null. */
     public static Intent nextIntent() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Sets the app's all-files access (MANAGE_EXTERNAL_STORAGE) as the system's settings screen does. */
+    public static void allFilesAccess(int mode) {
+        AppOpsManager ops = app().getSystemService(AppOpsManager.class);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app().getPackageName(), mode);
     }
 
     public static void idle() {

@@ -16,7 +16,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.*;
 import android.net.Uri;
 import android.os.Parcel;
-import android.os.Process;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -153,9 +152,7 @@ public class OcrTest {
     @Test
     public void pickerWithoutAccessAsksAndLoadsOnceGranted() {
         addImage("", 1);
-        AppOpsManager ops = AppDriver.app().getSystemService(AppOpsManager.class);
-        String op = AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE;
-        shadowOf(ops).setMode(op, Process.myUid(), AppDriver.app().getPackageName(), AppOpsManager.MODE_ERRORED);
+        AppDriver.allFilesAccess(AppOpsManager.MODE_ERRORED);
         Activity picker = openPicker(new PickerMediaParameter().picture());
         // Asked for at once; back without it, the prompt
         Intent asked = AppDriver.nextIntent();
@@ -167,7 +164,7 @@ public class OcrTest {
         AppDriver.click(empty, "去授权");
         Intent settings = AppDriver.nextIntent();
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
-        shadowOf(ops).setMode(op, Process.myUid(), AppDriver.app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppDriver.allFilesAccess(AppOpsManager.MODE_ALLOWED);
         shadowOf(picker).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, listed(picker, 1).getVisibility());
     }

@@ -19,7 +19,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.os.Process;
 import android.provider.Settings;
 import android.speech.SpeechRecognizer;
 import android.view.View;
@@ -142,7 +141,7 @@ public class TranslateTest {
     @Test
     public void photoTranslationAsksForAllFilesAccessFirst() throws Exception {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
-        allFilesAccess(AppOpsManager.MODE_ERRORED);
+        AppDriver.allFilesAccess(AppOpsManager.MODE_ERRORED);
         MainActivity main = openTranslateTab(REVIEW);
         assertTrue(AdConfig.adsDisabled);
         View button = translateFragment(main).getView().findViewById(R.id.iBtn1);
@@ -159,7 +158,7 @@ public class TranslateTest {
         button.performClick();
         AppDriver.idle();
         settings = AppDriver.nextIntent();
-        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        AppDriver.allFilesAccess(AppOpsManager.MODE_ALLOWED);
         shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
         AppDriver.idle();
         Intent open = AppDriver.nextIntent();
@@ -267,11 +266,6 @@ public class TranslateTest {
         AppDriver.idle();
     }
 
-
-    private static void allFilesAccess(int mode) {
-        AppOpsManager ops = AppDriver.app().getSystemService(AppOpsManager.class);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), AppDriver.app().getPackageName(), mode);
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
