@@ -233,14 +233,11 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Taps the view and returns the tip it shows at once, then lets the tip's 1 s timer run out. */
+    /** Taps the view and returns the tip it shows at once. */
     private static String tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
-        String tip = tipText();
-        // A timer still pending would close the next screen's tip too
-        idleFor(1000);
-        return tip;
+        return tipText();
     }
 
     private static String tipText() {

@@ -38,12 +38,14 @@ import com.zendetix.photograph.translate.base.AdHostActivity;
 import com.zendetix.photograph.translate.fragment.TranslateFragment;
 import com.zendetix.photograph.translate.loginAndVip.ui.VipDialog;
 import com.zendetix.photograph.translate.util.UserManager;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.FileOutputStream;
@@ -192,6 +194,11 @@ public class TranslateTest {
         AppDriver.waitFor(() -> text(page, R.id.tv_translation).length() > 0);
         assertEquals("HELLO WORLD", text(page, R.id.tv_content));
         assertEquals("你好世界", text(page, R.id.tv_translation));
+        // a second persistent tip replaces the first, so one dismiss leaves no tip on screen
+        result.showPersistentTip("正在识别...");
+        result.showPersistentTip("正在识别...");
+        result.dismissTipDialog();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof QMUITipDialog && d.isShowing()));
     }
 
     @Test

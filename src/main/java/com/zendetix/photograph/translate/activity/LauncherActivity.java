@@ -51,6 +51,10 @@ public class LauncherActivity extends BaseActivity {
      * screen height.
      */
     private boolean shrinkSplashAd = false;
+    /**
+     * Holds scheduleAdFlow's delayed step until onDestroy.
+     */
+    private Handler handler;
     @SuppressLint("NonConstantResourceId")
     @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
@@ -402,7 +406,7 @@ public class LauncherActivity extends BaseActivity {
         }
         // startAdFlow is posted to the main looper after 500 ms, so ad loading and navigation run
         // on the UI thread.
-        Handler handler = new Handler(getMainLooper());
+        handler = new Handler(getMainLooper());
         handler.postDelayed(
                 () -> startAdFlow(),
                 500);
@@ -420,6 +424,10 @@ public class LauncherActivity extends BaseActivity {
         // The ad view is detached before the activity is destroyed.
         if (mSplashContainer != null) {
             mSplashContainer.removeAllViews();
+        }
+        // A step still waiting in scheduleAdFlow's delay is dropped with the screen.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }

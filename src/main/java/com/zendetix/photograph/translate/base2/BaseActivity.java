@@ -50,9 +50,9 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void onPreCreate() {
     }
 
-    private void dismissTimedDialog() {
-        if (null != timedDialog && timedDialog.isShowing()) {
-            timedDialog.dismiss();
+    private void dismissTimedDialog(QMUITipDialog dialog) {
+        if (null != dialog && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
@@ -66,8 +66,9 @@ public abstract class BaseActivity extends QMUIActivity {
         tipDialogBuilder.setTipWord(msg);
         timedDialog = tipDialogBuilder.create();
         timedDialog.show();
+        final QMUITipDialog dialog = timedDialog;
         //1秒后自动关闭
-        rootView.postDelayed(this::dismissTimedDialog, 1000);
+        rootView.postDelayed(() -> dismissTimedDialog(dialog), 1000);
     }
 
     public void dismissTipDialog() {
@@ -77,9 +78,10 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     /**
-     * Replaces tipDialog with a new one; dismissTipDialog() closes whichever is current.
+     * Closes the current tipDialog and replaces it with a new one; dismissTipDialog() closes it.
      */
     protected void showTip(String msg) {
+        dismissTipDialog();
         tipDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
         tipDialogBuilder.setIconType(1);
@@ -92,6 +94,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * Like showTip but built with create(false); dismissTipDialog() or onDestroy closes it.
      */
     public void showPersistentTip(String msg) {
+        dismissTipDialog();
         tipDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
         tipDialogBuilder.setIconType(1);
@@ -110,8 +113,9 @@ public abstract class BaseActivity extends QMUIActivity {
         tipDialogBuilder.setTipWord(msg);
         timedDialog = tipDialogBuilder.create();
         timedDialog.show();
+        final QMUITipDialog dialog = timedDialog;
         //1秒后自动关闭
-        rootView.postDelayed(this::dismissTimedDialog, 1000);
+        rootView.postDelayed(() -> dismissTimedDialog(dialog), 1000);
     }
 
 

@@ -73,9 +73,9 @@ public abstract class BaseFragment extends QMUIFragment {
         }
     }
 
-    private void dismissTimedDialog() {
-        if (null != timedDialog && timedDialog.isShowing()) {
-            timedDialog.dismiss();
+    private void dismissTimedDialog(QMUITipDialog dialog) {
+        if (null != dialog && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
@@ -87,10 +87,11 @@ public abstract class BaseFragment extends QMUIFragment {
 
 
     /**
-     * Replaces tipDialog with a new one built on getActivity(); dismissTipDialog() closes the
-     * current one.
+     * Closes the current tipDialog and replaces it with a new one built on getActivity();
+     * dismissTipDialog() closes it.
      */
     protected void showTip(String msg) {
+        dismissTipDialog();
         tipDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(getActivity());
         tipDialogBuilder.setIconType(1);
@@ -103,6 +104,7 @@ public abstract class BaseFragment extends QMUIFragment {
      * Like showTip but built with create(false); dismissTipDialog() or onDestroy closes it.
      */
     protected void showPersistentTip(String msg) {
+        dismissTipDialog();
         tipDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(getActivity());
         tipDialogBuilder.setIconType(1);
@@ -120,8 +122,9 @@ public abstract class BaseFragment extends QMUIFragment {
         tipDialogBuilder.setTipWord(msg);
         timedDialog = tipDialogBuilder.create();
         timedDialog.show();
+        final QMUITipDialog dialog = timedDialog;
         //1秒后自动关闭
-        rootView.postDelayed(this::dismissTimedDialog, 1000);
+        rootView.postDelayed(() -> dismissTimedDialog(dialog), 1000);
     }
 
 
