@@ -40,7 +40,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Issue 4: register, log in, user centre, change password, log out, delete account, WeChat login. */
+/** Register, log in, user centre, change password, log out, delete account, WeChat login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {

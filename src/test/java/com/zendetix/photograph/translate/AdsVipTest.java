@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7: the splash and banner ads, the VIP gate, the VIP purchase and the personalised-ads row. */
+/** The splash and banner ads, the VIP gate, the VIP purchase and the personalised-ads row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsVipTest {

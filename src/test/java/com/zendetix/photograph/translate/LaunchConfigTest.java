@@ -37,7 +37,7 @@ import server.ApiServer;
 import server.StubServers;
 
 /**
- * Issue 3: the launch fetches the ad config from the stubs/ API server and goes on to MainActivity.
+ * The launch fetches the ad config from the stubs/ API server and goes on to MainActivity.
  * This build's channel is xiaomi, so the xiaomi entry "1.6" is review mode (ads off).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Issue 6: OCR from the OCR识别 tab by camera or album, the media picker, the result screen. */
+/** OCR from the OCR识别 tab by camera or album, the media picker, the result screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OcrTest {

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: text, photo and voice translation from the 翻译 tab, against the stubs/ services. */
+/** Text, photo and voice translation from the 翻译 tab, against the stubs/ services. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TranslateTest {
