@@ -34,8 +34,7 @@ public final class MainActivity extends AdHostActivity {
         builder.setNormalDrawable(ContextCompat.getDrawable(this, normalIcon));
         builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedIcon));
         builder.setText(title);
-        QMUITab tab = builder.build(this);
-        return tab;
+        return builder.build(this);
     }
 
     /**
@@ -43,17 +42,16 @@ public final class MainActivity extends AdHostActivity {
      * and pager are paired by position.
      */
     private final void setupViewPager() {
-        ArrayList<BaseFragment> arrayList = new ArrayList<>();
-        arrayList.add(new TranslateFragment());
-        arrayList.add(new OcrFragment());
-        arrayList.add(new MineFragment());
-        QMUIViewPager qMUIViewPager = (QMUIViewPager) findCachedViewById(ViewIds.pager);
-        qMUIViewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), arrayList));
-        QMUIViewPager qMUIViewPager2 = (QMUIViewPager) findCachedViewById(ViewIds.pager);
+        ArrayList<BaseFragment> fragments = new ArrayList<>();
+        fragments.add(new TranslateFragment());
+        fragments.add(new OcrFragment());
+        fragments.add(new MineFragment());
+        QMUIViewPager pager = (QMUIViewPager) findCachedViewById(ViewIds.pager);
+        pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
         // The limit equals the page count (3), so all three fragments stay alive and switching
         // tabs never recreates them.
-        qMUIViewPager2.setOffscreenPageLimit(arrayList.size());
-        ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).setupWithViewPager((QMUIViewPager) findCachedViewById(ViewIds.pager), false);
+        pager.setOffscreenPageLimit(fragments.size());
+        ((QMUITabSegment) findCachedViewById(ViewIds.tab_segment)).setupWithViewPager(pager, false);
     }
 
     /**

@@ -76,8 +76,7 @@ public final class PhotographActivity extends AdHostActivity {
                     // Both the code and the title are saved before being overwritten, so the two
                     // slots trade code and label together.
                     String oldSource = PhotographActivity.this.sourceLanguage;
-                    PhotographActivity photographActivity = PhotographActivity.this;
-                    String sourceTitle = ((QMUIAlphaTextView) photographActivity.findCachedViewById(ViewIds.qtv_language1)).getText().toString();
+                    String sourceTitle = ((QMUIAlphaTextView) PhotographActivity.this.findCachedViewById(ViewIds.qtv_language1)).getText().toString();
                     ((QMUIAlphaTextView) PhotographActivity.this.findCachedViewById(ViewIds.qtv_language1)).setText(((QMUIAlphaTextView) PhotographActivity.this.findCachedViewById(ViewIds.qtv_language2)).getText());
                     ((QMUIAlphaTextView) PhotographActivity.this.findCachedViewById(ViewIds.qtv_language2)).setText(sourceTitle);
                     PhotographActivity.this.sourceLanguage = PhotographActivity.this.targetLanguage;
@@ -98,32 +97,24 @@ public final class PhotographActivity extends AdHostActivity {
     protected void initViews() {
         RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(ViewIds.rl_photograph);
         // A missing extra defaults to 0, so callers that pass nothing get the return-path mode.
-        final int intExtra = getIntent().getIntExtra("TYPE", 0);
-        // 8 is View.GONE and 0 is View.VISIBLE, so the language bar is hidden only for type 0.
-        boolean booleanValue = Boolean.valueOf(intExtra == 0).booleanValue();
-        int i = 0;
-        if (booleanValue) {
-            i = 8;
-        }
-        relativeLayout.setVisibility(i);
+        final int type = getIntent().getIntExtra("TYPE", 0);
+        // The language bar is hidden only for type 0.
+        relativeLayout.setVisibility(type == 0 ? View.GONE : View.VISIBLE);
         TextureView textureView = (TextureView) findCachedViewById(ViewIds.texture_view);
-        CameraHelper cameraHelper2 = new CameraHelper(this, textureView);
-        this.cameraHelper = cameraHelper2;
-        cameraHelper2.startPreview();
-        CameraHelper cameraHelper3 = this.cameraHelper;
-        if (cameraHelper3 != null) {
-            cameraHelper3.setOnPictureTakenListener(new CameraHelper.OnPictureTakenListener() {
+        this.cameraHelper = new CameraHelper(this, textureView);
+        this.cameraHelper.startPreview();
+        if (this.cameraHelper != null) {
+            this.cameraHelper.setOnPictureTakenListener(new CameraHelper.OnPictureTakenListener() {
                 // Type 0 hands the picture back to the caller, other types open the translation screen
                 @Override
-                public void onPictureTaken(String str) {
-                    if (intExtra == 0) {
+                public void onPictureTaken(String path) {
+                    if (type == 0) {
                         Intent intent = new Intent();
-                        intent.putExtra("picturePath", str);
-                        // -1 is Activity.RESULT_OK, and the path travels under the "picturePath"
-                        // key.
-                        PhotographActivity.this.setResult(-1, intent);
+                        // The path travels under the "picturePath" key.
+                        intent.putExtra("picturePath", path);
+                        PhotographActivity.this.setResult(RESULT_OK, intent);
                     } else {
-                        TranslatePictureActivity.companion.start(PhotographActivity.this.context, str, PhotographActivity.this.sourceLanguage, PhotographActivity.this.targetLanguage);
+                        TranslatePictureActivity.companion.start(PhotographActivity.this.context, path, PhotographActivity.this.sourceLanguage, PhotographActivity.this.targetLanguage);
                     }
                     // Both modes close the camera screen once a picture is taken.
                     PhotographActivity.this.finish();
@@ -139,25 +130,22 @@ public final class PhotographActivity extends AdHostActivity {
         ((QMUIAlphaImageButton) findCachedViewById(ViewIds.qib_flash)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                QMUIAlphaImageButton qMUIAlphaImageButton = (QMUIAlphaImageButton) PhotographActivity.this.findCachedViewById(ViewIds.qib_flash);
-                QMUIAlphaImageButton qMUIAlphaImageButton2 = (QMUIAlphaImageButton) PhotographActivity.this.findCachedViewById(ViewIds.qib_flash);
+                QMUIAlphaImageButton flashButton = (QMUIAlphaImageButton) PhotographActivity.this.findCachedViewById(ViewIds.qib_flash);
                 // The button's selected state is the only flash record, and the icon and camera
                 // setting follow it on each tap.
-                qMUIAlphaImageButton.setSelected(!qMUIAlphaImageButton2.isSelected());
-                QMUIAlphaImageButton qMUIAlphaImageButton3 = (QMUIAlphaImageButton) PhotographActivity.this.findCachedViewById(ViewIds.qib_flash);
-                if (qMUIAlphaImageButton3.isSelected()) {
-                    ((QMUIAlphaImageButton) PhotographActivity.this.findCachedViewById(ViewIds.qib_flash)).setImageResource(R.mipmap.ic_photograph_flash_t);
+                flashButton.setSelected(!flashButton.isSelected());
+                if (flashButton.isSelected()) {
+                    flashButton.setImageResource(R.mipmap.ic_photograph_flash_t);
                     CameraHelper helper = PhotographActivity.this.cameraHelper;
                     if (helper != null) {
                         helper.setFlashEnabled(true);
-                        return;
                     }
                     return;
                 }
-                ((QMUIAlphaImageButton) PhotographActivity.this.findCachedViewById(ViewIds.qib_flash)).setImageResource(R.mipmap.ic_photograph_flash_f);
-                CameraHelper helper2 = PhotographActivity.this.cameraHelper;
-                if (helper2 != null) {
-                    helper2.setFlashEnabled(false);
+                flashButton.setImageResource(R.mipmap.ic_photograph_flash_f);
+                CameraHelper helper = PhotographActivity.this.cameraHelper;
+                if (helper != null) {
+                    helper.setFlashEnabled(false);
                 }
             }
         });
@@ -171,7 +159,7 @@ public final class PhotographActivity extends AdHostActivity {
             }
         });
         // Language handlers are only attached in the mode where the bar is shown.
-        if (intExtra != 0) {
+        if (type != 0) {
             setupLanguageSwitch();
         }
         showBannerAd((FrameLayout) findCachedViewById(ViewIds.banner_container));
@@ -183,14 +171,14 @@ public final class PhotographActivity extends AdHostActivity {
     }
 
     // Looks a view up once and caches it by id
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(Integer.valueOf(i));
+        View view = (View) viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -198,9 +186,8 @@ public final class PhotographActivity extends AdHostActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CameraHelper cameraHelper2 = this.cameraHelper;
-        if (cameraHelper2 != null) {
-            cameraHelper2.release();
+        if (this.cameraHelper != null) {
+            this.cameraHelper.release();
         }
         // Cleared after release so the flash and shutter handlers skip the camera once the screen
         // is gone.

@@ -105,7 +105,7 @@ class PickerMediaActivity : AdHostActivity() {
         }
     }
 
-    private fun loadImages() {
+    private fun loadAudios() {
         MediaLoader.loadAudio(this, object : MediaLoader.MediaCallback {
             override fun onLoaded(mediaList: ArrayList<MediaModel>) {
                 adapter.setNewData(mediaList)
@@ -115,16 +115,15 @@ class PickerMediaActivity : AdHostActivity() {
     }
 
     private fun loadByType() {
-        // Type 1 (图片) reaches MediaLoader.loadImage, type 2 (视频) reaches loadVideo, and any other
-        // type reaches loadAudio, so the helper names do not match what they load.
+        // Type 1 (图片) loads images, type 2 (视频) videos, and any other type audio.
         when (pickerMediaParameter.type) {
-            1 -> loadVideos()
-            2 -> loadAudios()
-            else -> loadImages()
+            1 -> loadImages()
+            2 -> loadVideos()
+            else -> loadAudios()
         }
     }
 
-    private fun loadVideos() {
+    private fun loadImages() {
         MediaLoader.loadImage(this, object : MediaLoader.MediaCallback {
             override fun onLoaded(mediaList: ArrayList<MediaModel>) {
                 adapter.setNewData(mediaList)
@@ -133,7 +132,7 @@ class PickerMediaActivity : AdHostActivity() {
         })
     }
 
-    private fun loadAudios() {
+    private fun loadVideos() {
         MediaLoader.loadVideo(this, object : MediaLoader.MediaCallback {
             override fun onLoaded(mediaList: ArrayList<MediaModel>) {
                 adapter.setNewData(mediaList)

@@ -31,17 +31,17 @@ public final class PrivacyActivity extends BaseActivity {
         private Companion() {
         }
 
-        public final void start(Context context, int i) {
+        public final void start(Context context, int type) {
             // A null context is ignored and nothing starts.
             if (context == null) {
                 return;
             }
-            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", i)});
+            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", type)});
         }
     }
 
-    public static final void start(Context context, int i) {
-        companion.start(context, i);
+    public static final void start(Context context, int type) {
+        companion.start(context, type);
     }
 
     @Override
@@ -59,14 +59,13 @@ public final class PrivacyActivity extends BaseActivity {
             }
         });
         // A missing extra defaults to 0, which loads the privacy policy.
-        final int intExtra = getIntent().getIntExtra("type", 0);
+        final int type = getIntent().getIntExtra("type", 0);
         WebView webView = (WebView) findCachedViewById(ViewIds.webView);
         WebSettings settings = webView.getSettings();
         // JavaScript is needed because the page text is filled by calling functions defined in the
         // loaded HTML.
         settings.setJavaScriptEnabled(true);
-        WebView webView2 = (WebView) findCachedViewById(ViewIds.webView);
-        webView2.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             // Fills the company, app name and contact details into the loaded page
             @Override
             public void onPageFinished(WebView webView, String str) {
@@ -89,7 +88,7 @@ public final class PrivacyActivity extends BaseActivity {
                     }
                 });
                 // The extra VIP fields apply only to the purchase-notes page.
-                if (intExtra == 2) {
+                if (type == 2) {
                     ((WebView) PrivacyActivity.this.findCachedViewById(ViewIds.webView)).evaluateJavascript("setVipContent('文本翻译，语音翻译，拍照翻译，OCR识别，无广告打扰')", new ValueCallback<String>() {
                         @Override
                         public final void onReceiveValue(String str) {
@@ -103,10 +102,10 @@ public final class PrivacyActivity extends BaseActivity {
                 }
             }
         });
-        if (intExtra != 0) {
+        if (type != 0) {
             QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) findCachedViewById(ViewIds.topbar);
             // Any value other than 0 and 2, for example 1, shows the user agreement.
-            if (intExtra != 2) {
+            if (type != 2) {
                 qMUITopBarLayout.setTitle("用户协议");
                 ((WebView) findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
                 return;

@@ -1,7 +1,6 @@
 package com.zendetix.photograph.translate.fragment;
 
 import android.Manifest;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -171,15 +170,13 @@ public final class TranslateFragment extends InterstitialAdActivity {
                 PermissionHelper.requestPermissions(this, () -> {
                     // PhotographActivity receives "TYPE" = 1 for this entry point.
                     Pair<String, ?>[] params = new Pair[]{TuplesKt.to("TYPE", 1)};
-                    Context requireActivity = requireActivity();
-                    AnkoInternals.internalStartActivity(requireActivity, PhotographActivity.class, params);
+                    AnkoInternals.internalStartActivity(requireActivity(), PhotographActivity.class, params);
 
                 }, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             } else if (pendingAction == 1) {
                 // 语音翻译
                 Pair<String, ?>[] params = new Pair[0];
-                Context requireContext = requireActivity();
-                AnkoInternals.internalStartActivity(requireContext, TranslateVoiceActivity.class, params);
+                AnkoInternals.internalStartActivity(requireActivity(), TranslateVoiceActivity.class, params);
             } else if (pendingAction == 2) {
                 // 文字翻译
                 translateText();

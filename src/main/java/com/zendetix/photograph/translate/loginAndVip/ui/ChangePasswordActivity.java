@@ -115,15 +115,15 @@ public final class ChangePasswordActivity extends BaseActivity {
         this.showTip("请稍后...");
         // Encrypted once so that the value sent as newPsw is the same value stored after success.
         final String pass = PasswordCipher.encrypt(password);
-        RxHttpFormParam wr = RxHttp.postForm("api/updatePsw");
-        wr.add("appid", "YOUR_APP_ID");
+        RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
+        request.add("appid", "YOUR_APP_ID");
         UserManager userManager = UserManager.getInstance();
         // Expects a logged-in user. A null current user would throw at getUsername.
         User user = userManager.getCurUser();
-        wr.add("username", user.getUsername());
-        wr.add("oldPsw", PasswordCipher.encrypt(oldPassword));
-        wr.add("newPsw", pass);
-        ((ObservableLife) wr.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
+        request.add("username", user.getUsername());
+        request.add("oldPsw", PasswordCipher.encrypt(oldPassword));
+        request.add("newPsw", pass);
+        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 ChangePasswordActivity.this.dismissTipDialog();

@@ -167,11 +167,11 @@ public final class LoginActivity extends BaseActivity {
         this.showTip("正在登录...");
         // Encrypted once so the value sent as pwd is the same value stored on the user.
         final String encryptedPassword = PasswordCipher.encrypt(password);
-        RxHttpFormParam wr = RxHttp.postForm("api/dologin");
-        wr.add("appid", "YOUR_APP_ID");
-        wr.add("username", account);
-        wr.add("pwd", encryptedPassword);
-        ((ObservableLife) wr.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", account);
+        request.add("pwd", encryptedPassword);
+        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
 
             @Override
             public final void accept(ApiModel apiModel) {

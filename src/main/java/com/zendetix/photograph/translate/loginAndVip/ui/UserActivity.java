@@ -18,7 +18,6 @@ import com.zendetix.photograph.translate.loginAndVip.model.AdConfigModel;
 import com.zendetix.photograph.translate.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import kotlin.Pair;
@@ -150,8 +149,7 @@ public final class UserActivity extends BaseActivity {
         request.add("username", UserManager.getInstance().getCurUser().getUsername());
         request.add("appid", "YOUR_APP_ID");
         request.add("password", UserManager.getInstance().getCurUser().getPassword());
-        ObservableLife<AdConfigModel> rxHttp = request.asClass(AdConfigModel.class).to(RxLife.toMain(this));
-        rxHttp.subscribe(apiModel -> {
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(apiModel -> {
             dismissTipDialog();
             if (apiModel.getCode() == 200) {
                 UserManager.getInstance().logout();
