@@ -23,7 +23,7 @@ import java.util.List;
 public final class XXPermissions {
 
     private static final String MANAGE_EXTERNAL_STORAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
-    private static final int SETTINGS_REQUEST_CODE = 1025;
+    public static final int REQUEST_CODE = 1025;
 
     private final Context context;
     private final List<String> permissions = new ArrayList<>();
@@ -90,7 +90,7 @@ public final class XXPermissions {
     }
 
     public static void startPermissionActivity(Activity activity, List<String> permissions) {
-        activity.startActivityForResult(settingsIntent(activity, permissions), SETTINGS_REQUEST_CODE);
+        activity.startActivityForResult(settingsIntent(activity, permissions), REQUEST_CODE);
     }
 
     /** The all-files access screen for MANAGE_EXTERNAL_STORAGE (API 30+), else the app's details screen. */
@@ -145,7 +145,7 @@ public final class XXPermissions {
 
         private void askAllFilesAccess() {
             if (requested.contains(MANAGE_EXTERNAL_STORAGE) && !isGranted(requireContext(), MANAGE_EXTERNAL_STORAGE)) {
-                startActivityForResult(settingsIntent(requireContext(), requested), SETTINGS_REQUEST_CODE);
+                startActivityForResult(settingsIntent(requireContext(), requested), REQUEST_CODE);
             } else {
                 report();
             }

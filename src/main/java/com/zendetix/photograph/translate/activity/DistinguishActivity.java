@@ -60,7 +60,7 @@ public final class DistinguishActivity extends BaseActivity {
                     if (canScroll(DistinguishActivity.this)) {
                         ViewParent parent = ((EditText)findCachedView(R.id.et_distinguish)).getParent();
                         parent.requestDisallowInterceptTouchEvent(true);
-                        if(event.getAction() == 1) {
+                        if(event.getAction() == MotionEvent.ACTION_UP) {
                             parent = ((EditText)findCachedView(R.id.et_distinguish)).getParent();
                             parent.requestDisallowInterceptTouchEvent(false);
                         }

@@ -9,6 +9,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.zendetix.photograph.translate.R;
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
@@ -62,7 +63,7 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showTimedTip(final View rootView, String msg) {
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
-        tipDialogBuilder.setIconType(3);
+        tipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         tipDialogBuilder.setTipWord(msg);
         timedDialog = tipDialogBuilder.create();
         timedDialog.show();
@@ -84,7 +85,7 @@ public abstract class BaseActivity extends QMUIActivity {
         dismissTipDialog();
         tipDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
-        tipDialogBuilder.setIconType(1);
+        tipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipDialogBuilder.setTipWord(msg);
         tipDialog = tipDialogBuilder.create();
         tipDialog.show();
@@ -97,7 +98,7 @@ public abstract class BaseActivity extends QMUIActivity {
         dismissTipDialog();
         tipDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
-        tipDialogBuilder.setIconType(1);
+        tipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipDialogBuilder.setTipWord(msg);
         tipDialog = tipDialogBuilder.create(false);
         tipDialog.show();
@@ -109,7 +110,7 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showTimedWarning(final View rootView, String msg) {
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
-        tipDialogBuilder.setIconType(4);
+        tipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         tipDialogBuilder.setTipWord(msg);
         timedDialog = tipDialogBuilder.create();
         timedDialog.show();
@@ -138,7 +139,7 @@ public abstract class BaseActivity extends QMUIActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1025 reaches onSystemPermissionBack(); result code and data are
         // ignored.
-        if (requestCode == 1025) {
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             onSystemPermissionBack();
         }
     }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
@@ -94,7 +95,7 @@ public abstract class BaseFragment extends QMUIFragment {
         dismissTipDialog();
         tipDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(getActivity());
-        tipDialogBuilder.setIconType(1);
+        tipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipDialogBuilder.setTipWord(msg);
         tipDialog = tipDialogBuilder.create();
         tipDialog.show();
@@ -107,7 +108,7 @@ public abstract class BaseFragment extends QMUIFragment {
         dismissTipDialog();
         tipDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(getActivity());
-        tipDialogBuilder.setIconType(1);
+        tipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipDialogBuilder.setTipWord(msg);
         tipDialog = tipDialogBuilder.create(false);
         tipDialog.show();
@@ -118,7 +119,7 @@ public abstract class BaseFragment extends QMUIFragment {
      */
     protected void showTimedWarning(final View rootView, String msg) {
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(getActivity());
-        tipDialogBuilder.setIconType(4);
+        tipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         tipDialogBuilder.setTipWord(msg);
         timedDialog = tipDialogBuilder.create();
         timedDialog.show();
@@ -138,7 +139,7 @@ public abstract class BaseFragment extends QMUIFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1025 triggers onSystemPermissionBack(); result code and data are
         // ignored.
-        if (requestCode == 1025) {
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             onSystemPermissionBack();
         }
     }

@@ -183,8 +183,7 @@ public final class MineFragment extends BaseFragment {
                             message = "个性化推荐已开启";
                         }
 
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast toast = Toast.makeText(activity, message, 0);
+                        Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
                         toast.show();
                         break;
                     default:

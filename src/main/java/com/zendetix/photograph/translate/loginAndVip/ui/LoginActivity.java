@@ -1,5 +1,6 @@
 package com.zendetix.photograph.translate.loginAndVip.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -190,9 +191,8 @@ public final class LoginActivity extends BaseActivity {
                         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
 
-                    // -1 is Activity.RESULT_OK. The startLogin callback finishes the calling
-                    // screen only on this value.
-                    LoginActivity.this.setResult(-1);
+                    // The startLogin callback finishes the calling screen only on this value.
+                    LoginActivity.this.setResult(RESULT_OK);
                     LoginActivity.this.finish();
                 } else {
                     LinearLayout warningView;
@@ -246,7 +246,7 @@ public final class LoginActivity extends BaseActivity {
             context.getActivityResultRegistry().register("startLogin", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult( ActivityResult it) {
-                    if (it.getResultCode() == -1) {
+                    if (it.getResultCode() == Activity.RESULT_OK) {
                         context.finish();
                     }
 

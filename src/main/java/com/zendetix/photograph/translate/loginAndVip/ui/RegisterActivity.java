@@ -109,7 +109,7 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(Throwable error) {
                 RegisterActivity.this.dismissTipDialog();
-                Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -121,7 +121,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(WechatUserInfo response) {
                 CharSequence errcode = response.errcode;
                 if (errcode != null && errcode.length() != 0) {
-                    Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                    Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                     RegisterActivity.this.dismissTipDialog();
                     return;
                 }
@@ -131,7 +131,7 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(Throwable error) {
                 RegisterActivity.this.dismissTipDialog();
-                Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -147,7 +147,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.this.dismissTipDialog();
                 if (apiModel.getCode() == 200) {
-                    Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+                    Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User user = apiModel.getObj();
                     user.setPassword(encryptPassword);
                     UserManager.getInstance().saveUser(user);
@@ -186,7 +186,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.this.dismissTipDialog();
                 if (apiModel.getCode() == 200) {
-                    Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
+                    Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
                     User user = apiModel.getObj();
                     user.setPassword(encryptPassword);
                     UserManager.getInstance().saveUser(user);
@@ -229,7 +229,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {
                     RegisterActivity.this.dismissTipDialog();
-                    Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+                    Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User user = apiModel.getObj();
                     user.setPassword(encryptPassword);
                     UserManager.getInstance().saveUser(user);
@@ -271,12 +271,12 @@ public final class RegisterActivity extends BaseActivity {
         WechatAuthHelper.getInstance().login(new WechatAuthHelper.WechatAuthListener() {
             @Override
             public void onFailure() {
-                Toast.makeText(RegisterActivity.this, "登录失败", 1).show();
+                Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(RegisterActivity.this, "用户取消", 1).show();
+                Toast.makeText(RegisterActivity.this, "用户取消", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -151,7 +151,7 @@ public final class UserActivity extends BaseActivity {
         request.add("password", UserManager.getInstance().getCurUser().getPassword());
         request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(apiModel -> {
             dismissTipDialog();
-            if (apiModel.getCode() == 200) {
+            if (apiModel.getCode() == AdConfigModel.SUCCESSCODE) {
                 UserManager.getInstance().logout();
                 org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                 Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();

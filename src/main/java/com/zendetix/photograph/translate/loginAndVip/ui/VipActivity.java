@@ -3,6 +3,7 @@ package com.zendetix.photograph.translate.loginAndVip.ui;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -167,12 +168,12 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void onVipOpenSuccess(User user) {
-        Toast toast = Toast.makeText(this, "会员开通成功", 0);
+        Toast toast = Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT);
         toast.show();
         Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
         UserManager.getInstance().setCurUser(user);
         AdConfig.adsEnabled = false;
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         this.finish();
     }
 
@@ -328,7 +329,7 @@ public final class VipActivity extends BaseActivity {
         String outTradeNo = this.generateOutTradeNo();
         if (TextUtils.isEmpty(outTradeNo)) {
             this.finish();
-            Toast.makeText(this, "请重新登录", 0).show();
+            Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT).show();
         } else {
             String subject = this.getString(R.string.app_name);
             Intrinsics.checkNotNullExpressionValue(subject, "getString(R.string.app_name)");
@@ -410,7 +411,7 @@ public final class VipActivity extends BaseActivity {
         StringBuilder builder;
         TextView nameView;
         if (TextUtils.isEmpty(outTradeNo)) {
-            Toast toast = Toast.makeText(this, "请重新登录", 0);
+            Toast toast = Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT);
             toast.show();
             Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
             this.finish();
@@ -456,7 +457,7 @@ public final class VipActivity extends BaseActivity {
             }
 
             if (model == null) {
-                Toast toast = Toast.makeText(this, "会员信息获取失败", 0);
+                Toast toast = Toast.makeText(this, "会员信息获取失败", Toast.LENGTH_SHORT);
                 toast.show();
                 Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
                 this.finish();
@@ -492,25 +493,25 @@ public final class VipActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(textView, "originalPrice1");
         textView = (TextView) this.findCachedView(ViewIds.originalPrice1);
         Intrinsics.checkNotNullExpressionValue(textView, "originalPrice1");
-        textView.setPaintFlags(textView.getPaintFlags() | 16);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         textView = (TextView) this.findCachedView(ViewIds.originalPrice2);
         Intrinsics.checkNotNullExpressionValue(textView, "originalPrice2");
         textView = (TextView) this.findCachedView(ViewIds.originalPrice2);
         Intrinsics.checkNotNullExpressionValue(textView, "originalPrice2");
-        textView.setPaintFlags(textView.getPaintFlags() | 16);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         textView = (TextView) this.findCachedView(ViewIds.originalPrice3);
         Intrinsics.checkNotNullExpressionValue(textView, "originalPrice3");
         textView = (TextView) this.findCachedView(ViewIds.originalPrice3);
         Intrinsics.checkNotNullExpressionValue(textView, "originalPrice3");
-        textView.setPaintFlags(textView.getPaintFlags() | 16);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         ((ImageView) this.findCachedView(ViewIds.payWechat)).setImageResource(R.mipmap.login_vip_wechat_pay_sel);
         ((ImageView) this.findCachedView(ViewIds.payAli)).setImageResource(R.mipmap.login_vip_ali_pay_nor);
         ImageView imageView = (ImageView) this.findCachedView(ViewIds.payWechat);
         Intrinsics.checkNotNullExpressionValue(imageView, "payWechat");
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         imageView = (ImageView) this.findCachedView(ViewIds.payAli);
         Intrinsics.checkNotNullExpressionValue(imageView, "payAli");
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         this.useWechatPay = true;
         imageView = (ImageView) this.findCachedView(ViewIds.payWechat);
         Intrinsics.checkNotNullExpressionValue(imageView, "payWechat");
