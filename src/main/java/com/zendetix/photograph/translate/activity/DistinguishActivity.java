@@ -48,7 +48,7 @@ public final class DistinguishActivity extends BaseActivity {
         // With null or empty text only a toast is shown; no touch, copy or share handlers are
         // attached.
         if (text == null || text.length() == 0) {
-            Toast.makeText((Context)this, (CharSequence)"未识别到内容！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "未识别到内容！", Toast.LENGTH_SHORT).show();
         } else {
             ((EditText)this.findCachedView(R.id.et_distinguish)).setText(text);
             // 内容可滚动时，阻止父布局拦截触摸事件
@@ -79,7 +79,7 @@ public final class DistinguishActivity extends BaseActivity {
                     // Reads the field at click time, so the user's edits are what get copied.
                     String content = editText.getText().toString();
                     if (content.length() == 0) {
-                        Toast.makeText((Context)DistinguishActivity.this, (CharSequence)"无内容可复制！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DistinguishActivity.this, "无内容可复制！", Toast.LENGTH_SHORT).show();
                     } else {
                         App.getContext().copyToClipboard(content);
                     }
@@ -92,9 +92,9 @@ public final class DistinguishActivity extends BaseActivity {
                     // Same empty check as copy; the shared text includes the user's edits.
                     String content = editText.getText().toString();
                     if (content.length() == 0) {
-                        Toast.makeText((Context)DistinguishActivity.this, (CharSequence)"无内容可分享！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DistinguishActivity.this, "无内容可分享！", Toast.LENGTH_SHORT).show();
                     } else {
-                        ShareHelper.share((Context)DistinguishActivity.this, content);
+                        ShareHelper.share(DistinguishActivity.this, content);
                     }
                 }
             });
@@ -110,14 +110,10 @@ public final class DistinguishActivity extends BaseActivity {
     private boolean isTextOverflowing() {
         EditText editText = (EditText)this.findCachedView(R.id.et_distinguish);
         int scrollY = editText.getScrollY();
-        editText = (EditText)this.findCachedView(R.id.et_distinguish);
         Layout tv_layout = editText.getLayout();
         int text_height = tv_layout.getHeight();
-        editText = (EditText)this.findCachedView(R.id.et_distinguish);
         int realTextViewHeight = editText.getHeight();
-        editText = (EditText)this.findCachedView(R.id.et_distinguish);
         realTextViewHeight -= editText.getCompoundPaddingTop();
-        editText = (EditText)this.findCachedView(R.id.et_distinguish);
         int totalTextHeight = realTextViewHeight - editText.getCompoundPaddingBottom();
         int overflowHeight = text_height - totalTextHeight;
         boolean state;

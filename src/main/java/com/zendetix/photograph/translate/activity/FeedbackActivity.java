@@ -1,6 +1,5 @@
 package com.zendetix.photograph.translate.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -31,14 +30,14 @@ public final class FeedbackActivity extends BaseActivity {
                 FeedbackActivity.this.finish();
             }
         });
-        ((Button)this.findCachedView(R.id.btn_feedback)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((Button)this.findCachedView(R.id.btn_feedback)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The toast is shown before finish and stays on screen after the page closes.
-                Toast.makeText((Context)FeedbackActivity.this, (CharSequence)"谢谢您的宝贵建议~", Toast.LENGTH_LONG).show();
+                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", Toast.LENGTH_LONG).show();
                 FeedbackActivity.this.finish();
             }
-        }));
+        });
     }
 
     /**

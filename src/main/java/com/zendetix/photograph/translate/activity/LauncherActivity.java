@@ -25,7 +25,6 @@ import com.zendetix.photograph.translate.base2.BaseActivity;
 import com.zendetix.photograph.translate.config.AppConfig;
 import com.zendetix.photograph.translate.util.UserManager;
 import com.zendetix.photograph.translate.loginAndVip.model.AdConfigModel;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -99,8 +98,8 @@ public class LauncherActivity extends BaseActivity {
         String url = "api/queryConfigByKey";
         RxHttpFormParam postRequest = RxHttp.postForm(url);
         postRequest.add("key", AdConfig.getAppId());
-        ((ObservableLife) postRequest.asClass(AdConfigModel.class)
-                .to(RxLife.toMain((this))))
+        postRequest.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
                 .subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {
@@ -112,10 +111,9 @@ public class LauncherActivity extends BaseActivity {
                             Map<String, String> map = adConfigModel.getObj();
                             if (map != null) {
                                 String status = map.get("status");
-                                String ads_disabled = "0";
                                 // Ads are off when status is "0" and the entry under this build's
                                 // channel name equals "1.6", ignoring case.
-                                if (ads_disabled.equals(status) && "1.6".equalsIgnoreCase(map.get(getString(R.string.channel)))) {
+                                if ("0".equals(status) && "1.6".equalsIgnoreCase(map.get(getString(R.string.channel)))) {
                                     AdConfig.adsDisabled = true;
                                 } else {
                                     String channel = getString(R.string.channel);
@@ -129,7 +127,7 @@ public class LauncherActivity extends BaseActivity {
                                 AdConfig.adLoadState = adConfigModel.getVacation();
                                 // Status "0" forces mode 0 and a 120 s interval, whatever the
                                 // vacation field said.
-                                if (ads_disabled.equals(status)) {
+                                if ("0".equals(status)) {
                                     AdHostActivity.adIntervalMillis = 120000;
                                     AdConfig.adLoadState = 0;
                                 } else {
@@ -340,8 +338,8 @@ public class LauncherActivity extends BaseActivity {
         String url = "api/queryConfigByKey";
         RxHttpFormParam postRequest = RxHttp.postForm(url);
         postRequest.add("key", "com.zendetix.photograph.translate");
-        ((ObservableLife) postRequest.asClass(AdConfigModel.class)
-                .to(RxLife.toMain((this))))
+        postRequest.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
                 .subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {
@@ -352,7 +350,6 @@ public class LauncherActivity extends BaseActivity {
                         if (adConfigModel.getCode() == AdConfigModel.SUCCESSCODE) {
                             Map<String, String> map = adConfigModel.getObj();
                             if (map != null) {
-                                String ads_disabled = "0";
                                 AdConfig.setAppName(map.get("appName"));
                                 AdConfig.setHuawei(map.get("huawei"));
                                 AdConfig.setVivo(map.get("vivo"));
@@ -365,7 +362,7 @@ public class LauncherActivity extends BaseActivity {
                                 String status = map.get("status");
                                 // Here status "0" only resets the mode and interval. Unlike the
                                 // channel path, it does not turn ads off by itself.
-                                if (ads_disabled.equals(status)) {
+                                if ("0".equals(status)) {
                                     AdHostActivity.adIntervalMillis = 120000;
                                     AdConfig.adLoadState = 0;
                                 } else {

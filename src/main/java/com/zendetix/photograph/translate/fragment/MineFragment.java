@@ -183,8 +183,7 @@ public final class MineFragment extends BaseFragment {
                             message = "个性化推荐已开启";
                         }
 
-                        Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;

@@ -13,7 +13,6 @@ import com.zendetix.photograph.translate.util.UserManager;
 import com.zendetix.photograph.translate.loginAndVip.model.ApiModel;
 import com.zendetix.photograph.translate.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import java.util.HashMap;
@@ -72,22 +71,15 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void checkInput() {
         EditText etpass = (EditText) findCachedView(ViewIds.et_password);
         String oldPassword = etpass.getText().toString();
-        boolean b = false;
         String tip;
         QMUITopBarLayout topBar;
         if (oldPassword.length() == 0) {
-            b = true;
-        }
-        if (b) {
             topBar = (QMUITopBarLayout) findCachedView(ViewIds.top_bar);
             tip = "请输入旧密码";
         } else {
             EditText etPass1 = (EditText) findCachedView(ViewIds.et_password1);
             String password = etPass1.getText().toString();
             if (password.length() == 0) {
-                b = true;
-            }
-            if (b) {
                 topBar = (QMUITopBarLayout) findCachedView(ViewIds.top_bar);
                 tip = "请输入新密码";
             } else {
@@ -123,7 +115,7 @@ public final class ChangePasswordActivity extends BaseActivity {
         request.add("username", user.getUsername());
         request.add("oldPsw", PasswordCipher.encrypt(oldPassword));
         request.add("newPsw", pass);
-        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 ChangePasswordActivity.this.dismissTipDialog();

@@ -26,7 +26,6 @@ import com.zendetix.photograph.translate.loginAndVip.model.ApiModel;
 import com.zendetix.photograph.translate.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import kotlin.Pair;
@@ -125,27 +124,15 @@ public final class LoginActivity extends BaseActivity {
     private final void checkInput() {
         EditText editText = (EditText) findCachedView(ViewIds.et_account);
         String account = editText.getText().toString();
-        boolean accountEmpty = false;
         String tip;
         LinearLayout warningView;
         if (account.length() == 0) {
-            accountEmpty = true;
-        }
-
-        if (accountEmpty) {
             warningView = (LinearLayout) findCachedView(ViewIds.layout_wechat_login);
             tip = "请输入账号";
         } else {
             editText = (EditText) findCachedView(ViewIds.et_password);
             String password = editText.getText().toString();
-            int passwordEmpty;
-            if (password.length() != 0) {
-                passwordEmpty = 0;
-            } else {
-                passwordEmpty = 1;
-            }
-
-            if (passwordEmpty != 0) {
+            if (password.length() == 0) {
                 warningView = (LinearLayout) findCachedView(ViewIds.layout_wechat_login);
                 tip = "请输入密码";
             } else {
@@ -172,7 +159,7 @@ public final class LoginActivity extends BaseActivity {
         request.add("appid", "YOUR_APP_ID");
         request.add("username", account);
         request.add("pwd", encryptedPassword);
-        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
 
             @Override
             public final void accept(ApiModel apiModel) {

@@ -30,7 +30,6 @@ import com.zendetix.photograph.translate.util.UserManager;
 import com.zendetix.photograph.translate.util.WechatAuthHelper;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -97,7 +96,7 @@ public final class RegisterActivity extends BaseActivity {
     private final void loginWithWechatCode(String code) {
         this.showTip("正在登录...");
         String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
-        ((ObservableLife)RxHttp.get(url).asClass(WechatLoginModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatLoginModel>() {
+        RxHttp.get(url).asClass(WechatLoginModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel response) {
                 RegisterActivity activity = RegisterActivity.this;
@@ -116,7 +115,7 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void fetchWechatUserInfo(String openid, String access_token) {
         String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{access_token, openid}, 2));
-        ((ObservableLife)RxHttp.get(url).asClass(WechatUserInfo.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatUserInfo>() {
+        RxHttp.get(url).asClass(WechatUserInfo.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo response) {
                 CharSequence errcode = response.errcode;
@@ -142,7 +141,7 @@ public final class RegisterActivity extends BaseActivity {
         request.add("appid", "YOUR_API_APP_ID");
         request.add("username", account);
         request.add("pwd", encryptPassword);
-        ((ObservableLife)request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.this.dismissTipDialog();
@@ -181,7 +180,7 @@ public final class RegisterActivity extends BaseActivity {
         request.add("loginType", "1");
         Application app = App.getContext();
         request.add("packageName", app.getPackageName());
-        ((ObservableLife)request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.this.dismissTipDialog();
@@ -224,7 +223,7 @@ public final class RegisterActivity extends BaseActivity {
         request.add("nickName", userInfo.nickname);
         Application app = App.getContext();
         request.add("packageName", app.getPackageName());
-        ((ObservableLife)request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {

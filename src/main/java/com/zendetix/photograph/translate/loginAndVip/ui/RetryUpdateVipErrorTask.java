@@ -9,7 +9,6 @@ final class RetryUpdateVipErrorTask implements Runnable {
 
    @Override
    public final void run() {
-      UpdateVipErrorCallback errorCallback = this.callback;
-      VipActivity.callUpdateVip(errorCallback.activity, errorCallback.orderNo);
+      VipActivity.callUpdateVip(this.callback.activity, this.callback.orderNo);
    }
 }

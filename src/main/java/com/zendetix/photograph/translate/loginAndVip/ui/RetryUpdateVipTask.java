@@ -9,7 +9,6 @@ final class RetryUpdateVipTask implements Runnable {
 
    @Override
    public final void run() {
-      UpdateVipCallback updateCallback = this.callback;
-      VipActivity.callUpdateVip(updateCallback.activity, updateCallback.orderNo);
+      VipActivity.callUpdateVip(this.callback.activity, this.callback.orderNo);
    }
 }

@@ -9,9 +9,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import kotlin.jvm.internal.Intrinsics;
-
-final class UpdateVipCallback<T> implements Consumer<ApiModel> {
+final class UpdateVipCallback implements Consumer<ApiModel> {
    final VipActivity activity;
    final String orderNo;
 
@@ -23,27 +21,20 @@ final class UpdateVipCallback<T> implements Consumer<ApiModel> {
    @Override
    public final void accept(ApiModel apiModel) {
       this.activity.dismissTipDialog();
-      Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
       User user;
       if (apiModel.getCode() == 200) {
-         user = (User) apiModel.getObj();
-         Intrinsics.checkNotNullExpressionValue(user, "user");
+         user = apiModel.getObj();
          UserManager userManager = UserManager.getInstance();
-         Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
          User curUser = userManager.getCurUser();
-         Intrinsics.checkNotNullExpressionValue(curUser, "UserManager.getInstance().curUser");
          user.setPassword(curUser.getPassword());
       } else if (VipActivity.getRetryCount(this.activity) > 0) {
-         VipActivity vipActivity = this.activity;
-         VipActivity.setRetryCount(vipActivity, VipActivity.getRetryCount(vipActivity) - 1);
+         VipActivity.setRetryCount(this.activity, VipActivity.getRetryCount(this.activity) - 1);
          ((QMUITopBarLayout) this.activity.findCachedView(ViewIds.topBar)).postDelayed(new RetryUpdateVipTask(this), 1000L);
          return;
       } else {
          this.activity.dismissTipDialog();
          UserManager userManager = UserManager.getInstance();
-         Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
          user = userManager.getCurUser();
-         Intrinsics.checkNotNullExpressionValue(user, "user");
          user.setIsVip(1);
          user.setVipType(VipTypeFormatter.format(VipActivity.getCurVipType(this.activity)));
          user.setOrderNo(this.orderNo);

@@ -8,9 +8,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import kotlin.jvm.internal.Intrinsics;
-
-final class UpdateVipErrorCallback<T> implements Consumer<Throwable> {
+final class UpdateVipErrorCallback implements Consumer<Throwable> {
    final VipActivity activity;
    final String orderNo;
 
@@ -23,15 +21,12 @@ final class UpdateVipErrorCallback<T> implements Consumer<Throwable> {
    public final void accept(Throwable error) {
       this.activity.dismissTipDialog();
       if (VipActivity.getRetryCount(this.activity) > 0) {
-         VipActivity vipActivity = this.activity;
-         VipActivity.setRetryCount(vipActivity, VipActivity.getRetryCount(vipActivity) - 1);
+         VipActivity.setRetryCount(this.activity, VipActivity.getRetryCount(this.activity) - 1);
          ((QMUITopBarLayout) this.activity.findCachedView(ViewIds.topBar)).postDelayed(new RetryUpdateVipErrorTask(this), 1000L);
       } else {
          this.activity.dismissTipDialog();
          UserManager userManager = UserManager.getInstance();
-         Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
          User user = userManager.getCurUser();
-         Intrinsics.checkNotNullExpressionValue(user, "user");
          user.setIsVip(1);
          user.setVipType(VipTypeFormatter.format(VipActivity.getCurVipType(this.activity)));
          user.setOrderNo(this.orderNo);

@@ -30,12 +30,9 @@ import com.zendetix.photograph.translate.loginAndVip.wechatpay.WechatModel;
 import com.zendetix.photograph.translate.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -100,7 +97,6 @@ public final class VipActivity extends BaseActivity {
         String packageName = null;
         try {
             PackageManager packageManager = App.getContext().getPackageManager();
-            Intrinsics.checkNotNullExpressionValue(App.getContext(), "App.getContext()");
             PackageInfo packageInfo = packageManager.getPackageInfo(App.getContext().getPackageName(), 0);
             packageName = packageInfo.packageName;
         } catch (Exception e) {
@@ -114,15 +110,10 @@ public final class VipActivity extends BaseActivity {
         int index = 0;
 
         for (int size = this.vipList.size(); index < size; ++index) {
-            Object item = this.vipList.get(index);
-            Intrinsics.checkNotNullExpressionValue(item, "vipList[i]");
-            VipGoodsModel model = (VipGoodsModel) item;
+            VipGoodsModel model = this.vipList.get(index);
             String type = this.vipType;
-            if (type == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("curVipType");
-            }
 
-            if (Intrinsics.areEqual(type, model.getProductName())) {
+            if (type.equals(model.getProductName())) {
                 return model.getProductPrice();
             }
         }
@@ -134,14 +125,11 @@ public final class VipActivity extends BaseActivity {
         this.showTip("请稍后...");
         RxHttpFormParam request = RxHttp.postForm("api/queryVipPriceByKey");
         request.add("key", "YOUR_WECHAT_APP_ID");
-        ObservableLife observable = (ObservableLife) request.asClass(VipConfigModel.class).to(RxLife.toMain(this));
-        observable.subscribe(new Consumer<VipConfigModel>() {
+        request.asClass(VipConfigModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public final void accept(VipConfigModel apiModel) {
-                Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
                     Collection tmpList = apiModel.getObj();
-                    Intrinsics.checkNotNullExpressionValue(tmpList, "tmpList");
                     if (!tmpList.isEmpty()) {
                         VipActivity.getVipList(VipActivity.this).addAll(tmpList);
                         if (VipActivity.getVipList(VipActivity.this).size() == 3) {
@@ -168,9 +156,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void onVipOpenSuccess(User user) {
-        Toast toast = Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT);
-        toast.show();
-        Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
+        Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT).show();
         UserManager.getInstance().setCurUser(user);
         AdConfig.adsEnabled = false;
         this.setResult(RESULT_OK);
@@ -183,9 +169,7 @@ public final class VipActivity extends BaseActivity {
 
         TextView textView;
         for (int size = this.vipList.size(); index < size; ++index) {
-            Object item = this.vipList.get(index);
-            Intrinsics.checkNotNullExpressionValue(item, "vipList[i]");
-            VipGoodsModel model = (VipGoodsModel) item;
+            VipGoodsModel model = this.vipList.get(index);
             String productName = model.getProductName();
             if (productName != null) {
                 StringBuilder builder;
@@ -196,13 +180,10 @@ public final class VipActivity extends BaseActivity {
                         }
 
                         textView = (TextView) this.findCachedView(ViewIds.name2);
-                        Intrinsics.checkNotNullExpressionValue(textView, "name2");
                         textView.setText(model.getProductName());
                         textView = (TextView) this.findCachedView(ViewIds.price2);
-                        Intrinsics.checkNotNullExpressionValue(textView, "price2");
                         textView.setText("¥" + model.getProductPrice());
                         textView = (TextView) this.findCachedView(ViewIds.originalPrice2);
-                        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice2");
                         builder = new StringBuilder();
                         textView.setText(builder.append('¥').append(model.getProductOriginalPrice()).toString());
                         break;
@@ -212,13 +193,10 @@ public final class VipActivity extends BaseActivity {
                         }
 
                         textView = (TextView) this.findCachedView(ViewIds.name3);
-                        Intrinsics.checkNotNullExpressionValue(textView, "name3");
                         textView.setText(model.getProductName());
                         textView = (TextView) this.findCachedView(ViewIds.price3);
-                        Intrinsics.checkNotNullExpressionValue(textView, "price3");
                         textView.setText("¥" + model.getProductPrice());
                         textView = (TextView) this.findCachedView(ViewIds.originalPrice3);
-                        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice3");
                         builder = new StringBuilder();
                         textView.setText(builder.append("¥").append(model.getProductOriginalPrice()).toString());
                         break;
@@ -228,13 +206,10 @@ public final class VipActivity extends BaseActivity {
                         }
 
                         textView = (TextView) this.findCachedView(ViewIds.name1);
-                        Intrinsics.checkNotNullExpressionValue(textView, "name1");
                         textView.setText(model.getProductName());
                         textView = (TextView) this.findCachedView(ViewIds.price1);
-                        Intrinsics.checkNotNullExpressionValue(textView, "price1");
                         textView.setText("¥" + model.getProductPrice());
                         textView = (TextView) this.findCachedView(ViewIds.originalPrice1);
-                        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice1");
                         builder = new StringBuilder();
                         textView.setText(builder.append('¥').append(model.getProductOriginalPrice()).toString());
                         break;
@@ -244,39 +219,30 @@ public final class VipActivity extends BaseActivity {
         }
 
         String type = this.vipType;
-        if (type == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("curVipType");
-        }
 
         TextView openVipView;
         switch (type.hashCode()) {
             case 744280752:
                 if (type.equals("年度会员")) {
                     openVipView = (TextView) this.findCachedView(ViewIds.openVip);
-                    Intrinsics.checkNotNullExpressionValue(openVipView, "openVip");
                     StringBuilder builder = new StringBuilder();
                     textView = (TextView) this.findCachedView(ViewIds.price2);
-                    Intrinsics.checkNotNullExpressionValue(textView, "price2");
                     openVipView.setText(builder.append(textView.getText()).append("  开通VIP").toString());
                 }
                 break;
             case 809701788:
                 if (type.equals("月度会员")) {
                     openVipView = (TextView) this.findCachedView(ViewIds.openVip);
-                    Intrinsics.checkNotNullExpressionValue(openVipView, "openVip");
                     StringBuilder builder = new StringBuilder();
                     textView = (TextView) this.findCachedView(ViewIds.price3);
-                    Intrinsics.checkNotNullExpressionValue(textView, "price3");
                     openVipView.setText(builder.append(textView.getText()).append("  开通VIP").toString());
                 }
                 break;
             case 845234763:
                 if (type.equals("永久会员")) {
                     openVipView = (TextView) this.findCachedView(ViewIds.openVip);
-                    Intrinsics.checkNotNullExpressionValue(openVipView, "openVip");
                     StringBuilder builder = new StringBuilder();
                     textView = (TextView) this.findCachedView(ViewIds.price1);
-                    Intrinsics.checkNotNullExpressionValue(textView, "price1");
                     openVipView.setText(builder.append(textView.getText()).append("  开通VIP").toString());
                 }
         }
@@ -287,24 +253,16 @@ public final class VipActivity extends BaseActivity {
         RxHttpFormParam request = RxHttp.postForm("api/updateVip");
         request.add("appid", "YOUR_APP_ID");
         UserManager userManager = UserManager.getInstance();
-        Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
         User user = userManager.getCurUser();
-        Intrinsics.checkNotNullExpressionValue(user, "UserManager.getInstance().curUser");
         request.add("username", user.getUsername());
         userManager = UserManager.getInstance();
-        Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
         user = userManager.getCurUser();
-        Intrinsics.checkNotNullExpressionValue(user, "UserManager.getInstance().curUser");
         request.add("psw", user.getPassword());
         String type = this.vipType;
-        if (type == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("curVipType");
-        }
 
         request.add("vipType", VipTypeFormatter.format(type));
         request.add("orderNo", orderNo);
-        ObservableLife observable = (ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this));
-        observable.subscribe(new UpdateVipCallback<>(this, orderNo), new UpdateVipErrorCallback<>(this, orderNo));
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new UpdateVipCallback(this, orderNo), new UpdateVipErrorCallback(this, orderNo));
     }
 
     private final void showLoadFailedDialog() {
@@ -332,53 +290,36 @@ public final class VipActivity extends BaseActivity {
             Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT).show();
         } else {
             String subject = this.getString(R.string.app_name);
-            Intrinsics.checkNotNullExpressionValue(subject, "getString(R.string.app_name)");
             String type = this.vipType;
-            if (type == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("curVipType");
-            }
 
             StringBuilder builder;
             TextView nameView;
-            if (Intrinsics.areEqual(type, "永久会员")) {
+            if (type.equals("永久会员")) {
                 builder = new StringBuilder();
                 nameView = (TextView) this.findCachedView(ViewIds.name1);
-                Intrinsics.checkNotNullExpressionValue(nameView, "name1");
                 subject = builder.append(subject).append("-").append(nameView.getText().toString()).toString();
             } else {
                 type = this.vipType;
-                if (type == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("curVipType");
-                }
 
-                if (Intrinsics.areEqual(type, "年度会员")) {
+                if (type.equals("年度会员")) {
                     builder = new StringBuilder();
                     nameView = (TextView) this.findCachedView(ViewIds.name2);
-                    Intrinsics.checkNotNullExpressionValue(nameView, "name2");
                     subject = builder.append(subject).append("-").append(nameView.getText().toString()).toString();
                 } else {
                     type = this.vipType;
-                    if (type == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("curVipType");
-                    }
 
-                    if (Intrinsics.areEqual(type, "月度会员")) {
+                    if (type.equals("月度会员")) {
                         builder = new StringBuilder();
                         nameView = (TextView) this.findCachedView(ViewIds.name3);
-                        Intrinsics.checkNotNullExpressionValue(nameView, "name3");
                         subject = builder.append(subject).append("-").append(nameView.getText().toString()).toString();
                     }
                 }
             }
 
             String totalAmount = String.valueOf(price);
-            Intrinsics.checkNotNullExpressionValue(App.getContext(), "App.getContext()");
             Map<String, String> params = OrderInfoUtil.buildOrderInfo("YOUR_ALIPAY_APP_ID", true, App.getContext().getPackageName(), totalAmount, subject, outTradeNo);
-            Intrinsics.checkNotNullExpressionValue(params, "OrderInfoUtil.buildOrder…   out_trade_no\n        )");
             String orderParam = OrderInfoUtil.buildOrderParam(params);
-            Intrinsics.checkNotNullExpressionValue(orderParam, "OrderInfoUtil.buildOrderParam(params)");
             String sign = OrderInfoUtil.getSign(params, "YOUR_RSA2_PRIVATE_KEY", true);
-            Intrinsics.checkNotNullExpressionValue(sign, "OrderInfoUtil.getSign(pa…onfig.RSA2_PRIVATE, true)");
             String orderInfo = orderParam + "&" + sign;
             this.showTip("正在支付，请稍后...");
             AlipayPayTask payTask = new AlipayPayTask(this);
@@ -386,10 +327,9 @@ public final class VipActivity extends BaseActivity {
             payTask.setCallback(new AlipayCallback() {
                 @Override
                 public void onResult(String status, String detail, String result) {
-                    Intrinsics.checkNotNullParameter(status, "status");
-                    if (Intrinsics.areEqual(status, "9000")) {
+                    if ("9000".equals(status)) {
                         VipActivity.callUpdateVip(VipActivity.this, outTradeNo);
-                    } else if (Intrinsics.areEqual(status, "6001")) {
+                    } else if ("6001".equals(status)) {
                         VipActivity.this.dismissTipDialog();
                         VipActivity.showTopBarTip(VipActivity.this, (QMUITopBarLayout) VipActivity.this.findCachedView(ViewIds.topBar), "支付取消");
                     } else {
@@ -411,22 +351,16 @@ public final class VipActivity extends BaseActivity {
         StringBuilder builder;
         TextView nameView;
         if (TextUtils.isEmpty(outTradeNo)) {
-            Toast toast = Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT);
-            toast.show();
-            Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
+            Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT).show();
             this.finish();
         } else {
             String type = this.vipType;
-            if (type == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("curVipType");
-            }
 
             switch (type.hashCode()) {
                 case 744280752:
                     if (type.equals("年度会员")) {
                         builder = new StringBuilder();
                         nameView = (TextView) this.findCachedView(ViewIds.name2);
-                        Intrinsics.checkNotNullExpressionValue(nameView, "name2");
                         model = new WechatModel(outTradeNo, String.valueOf(price), builder.append(nameView.getText()).append('-').append(this.getString(R.string.app_name)).toString(), this.getAppPackageName(), "https://www.baidu.com/");
                     } else {
                         model = null;
@@ -436,7 +370,6 @@ public final class VipActivity extends BaseActivity {
                     if (type.equals("月度会员")) {
                         builder = new StringBuilder();
                         nameView = (TextView) this.findCachedView(ViewIds.name3);
-                        Intrinsics.checkNotNullExpressionValue(nameView, "name3");
                         model = new WechatModel(outTradeNo, String.valueOf(price), builder.append(nameView.getText()).append('-').append(this.getString(R.string.app_name)).toString(), this.getAppPackageName(), "https://www.baidu.com/");
                     } else {
                         model = null;
@@ -446,7 +379,6 @@ public final class VipActivity extends BaseActivity {
                     if (type.equals("永久会员")) {
                         builder = new StringBuilder();
                         nameView = (TextView) this.findCachedView(ViewIds.name1);
-                        Intrinsics.checkNotNullExpressionValue(nameView, "name1");
                         model = new WechatModel(outTradeNo, String.valueOf(price), builder.append(nameView.getText()).append('-').append(this.getString(R.string.app_name)).toString(), this.getAppPackageName(), "https://www.baidu.com/");
                     } else {
                         model = null;
@@ -457,9 +389,7 @@ public final class VipActivity extends BaseActivity {
             }
 
             if (model == null) {
-                Toast toast = Toast.makeText(this, "会员信息获取失败", Toast.LENGTH_SHORT);
-                toast.show();
-                Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
+                Toast.makeText(this, "会员信息获取失败", Toast.LENGTH_SHORT).show();
                 this.finish();
             } else {
                 this.showTip("正在支付，请稍后...");
@@ -487,114 +417,86 @@ public final class VipActivity extends BaseActivity {
         });
         this.vipType = "永久会员";
         LinearLayout layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout1);
-        Intrinsics.checkNotNullExpressionValue(layout, "vipLayout1");
         layout.setSelected(true);
         TextView textView = (TextView) this.findCachedView(ViewIds.originalPrice1);
-        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice1");
         textView = (TextView) this.findCachedView(ViewIds.originalPrice1);
-        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice1");
         textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         textView = (TextView) this.findCachedView(ViewIds.originalPrice2);
-        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice2");
         textView = (TextView) this.findCachedView(ViewIds.originalPrice2);
-        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice2");
         textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         textView = (TextView) this.findCachedView(ViewIds.originalPrice3);
-        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice3");
         textView = (TextView) this.findCachedView(ViewIds.originalPrice3);
-        Intrinsics.checkNotNullExpressionValue(textView, "originalPrice3");
         textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         ((ImageView) this.findCachedView(ViewIds.payWechat)).setImageResource(R.mipmap.login_vip_wechat_pay_sel);
         ((ImageView) this.findCachedView(ViewIds.payAli)).setImageResource(R.mipmap.login_vip_ali_pay_nor);
         ImageView imageView = (ImageView) this.findCachedView(ViewIds.payWechat);
-        Intrinsics.checkNotNullExpressionValue(imageView, "payWechat");
         imageView.setVisibility(View.VISIBLE);
         imageView = (ImageView) this.findCachedView(ViewIds.payAli);
-        Intrinsics.checkNotNullExpressionValue(imageView, "payAli");
         imageView.setVisibility(View.VISIBLE);
         this.useWechatPay = true;
         imageView = (ImageView) this.findCachedView(ViewIds.payWechat);
-        Intrinsics.checkNotNullExpressionValue(imageView, "payWechat");
         imageView.setEnabled(true);
         imageView = (ImageView) this.findCachedView(ViewIds.payAli);
-        Intrinsics.checkNotNullExpressionValue(imageView, "payAli");
         imageView.setEnabled(true);
         this.loadVipConfig();
     }
 
     @SuppressLint({"SetTextI18n"})
     public final void vipBtnClick(View view) {
-        Intrinsics.checkNotNullParameter(view, "view");
         ImageView payAliView;
-        if (Intrinsics.areEqual(view, (ImageView) this.findCachedView(ViewIds.payWechat))) {
+        if (view.equals(this.findCachedView(ViewIds.payWechat))) {
             this.useWechatPay = true;
             ((ImageView) this.findCachedView(ViewIds.payWechat)).setImageResource(R.mipmap.login_vip_wechat_pay_sel);
             ((ImageView) this.findCachedView(ViewIds.payAli)).setImageResource(R.mipmap.login_vip_ali_pay_nor);
         } else {
-            if (!Intrinsics.areEqual(view, (ImageView) this.findCachedView(ViewIds.payAli))) {
-                if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedView(ViewIds.vipLayout1))) {
+            if (!view.equals(this.findCachedView(ViewIds.payAli))) {
+                if (view.equals(this.findCachedView(ViewIds.vipLayout1))) {
                     this.vipType = "永久会员";
                     TextView openVipView = (TextView) this.findCachedView(ViewIds.openVip);
-                    Intrinsics.checkNotNullExpressionValue(openVipView, "openVip");
                     StringBuilder builder = new StringBuilder();
                     TextView priceView = (TextView) this.findCachedView(ViewIds.price1);
-                    Intrinsics.checkNotNullExpressionValue(priceView, "price1");
                     openVipView.setText(builder.append(priceView.getText()).append("  开通VIP").toString());
                     LinearLayout layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout1);
-                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout1");
                     layout.setSelected(true);
                     layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout2);
-                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout2");
                     layout.setSelected(false);
                     layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout3);
-                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout3");
                     layout.setSelected(false);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_check1);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
-                } else if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedView(ViewIds.vipLayout2))) {
+                } else if (view.equals(this.findCachedView(ViewIds.vipLayout2))) {
                     this.vipType = "年度会员";
                     TextView openVipView = (TextView) this.findCachedView(ViewIds.openVip);
-                    Intrinsics.checkNotNullExpressionValue(openVipView, "openVip");
                     StringBuilder builder = new StringBuilder();
                     TextView priceView = (TextView) this.findCachedView(ViewIds.price2);
-                    Intrinsics.checkNotNullExpressionValue(priceView, "price2");
                     openVipView.setText(builder.append(priceView.getText()).append("  开通VIP").toString());
                     LinearLayout layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout1);
-                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout1");
                     layout.setSelected(false);
                     layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout2);
-                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout2");
                     layout.setSelected(true);
                     layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout3);
-                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout3");
                     layout.setSelected(false);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_check);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
-                } else if (Intrinsics.areEqual(view, (LinearLayout) this.findCachedView(ViewIds.vipLayout3))) {
+                } else if (view.equals(this.findCachedView(ViewIds.vipLayout3))) {
                     this.vipType = "月度会员";
                     TextView openVipView = (TextView) this.findCachedView(ViewIds.openVip);
-                    Intrinsics.checkNotNullExpressionValue(openVipView, "openVip");
                     StringBuilder builder = new StringBuilder();
                     TextView priceView = (TextView) this.findCachedView(ViewIds.price3);
-                    Intrinsics.checkNotNullExpressionValue(priceView, "price3");
                     openVipView.setText(builder.append(priceView.getText()).append("  开通VIP").toString());
                     LinearLayout layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout1);
-                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout1");
                     layout.setSelected(false);
                     layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout2);
-                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout2");
                     layout.setSelected(false);
                     layout = (LinearLayout) this.findCachedView(ViewIds.vipLayout3);
-                    Intrinsics.checkNotNullExpressionValue(layout, "vipLayout3");
                     layout.setSelected(true);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
                     ((LinearLayout) this.findCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_check);
-                } else if (Intrinsics.areEqual(view, (TextView) this.findCachedView(ViewIds.openVip))) {
+                } else if (view.equals(this.findCachedView(ViewIds.openVip))) {
                     UserManager userManager = UserManager.getInstance();
-                    Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
                     if (userManager.isVip()) {
                         this.showTimedWarning((QMUITopBarLayout) this.findCachedView(ViewIds.topBar), "您已经是会员了");
                     } else {
@@ -612,7 +514,7 @@ public final class VipActivity extends BaseActivity {
                             }
                         }
                     }
-                } else if (Intrinsics.areEqual(view, (TextView) this.findCachedView(ViewIds.privacyLink))) {
+                } else if (view.equals(this.findCachedView(ViewIds.privacyLink))) {
                     PrivacyActivity.companion.start(this, 2);
                 }
 

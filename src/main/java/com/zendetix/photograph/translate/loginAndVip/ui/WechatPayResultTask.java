@@ -17,12 +17,10 @@ final class WechatPayResultTask implements Runnable {
    @Override
    public final void run() {
       if (this.code == 0) {
-         WechatPayCallback payCallback = this.callback;
-         VipActivity.callUpdateVip(payCallback.activity, payCallback.orderNo);
+         VipActivity.callUpdateVip(this.callback.activity, this.callback.orderNo);
       } else {
          this.callback.activity.dismissTipDialog();
-         VipActivity vipActivity = this.callback.activity;
-         VipActivity.showTopBarTip(vipActivity, (QMUITopBarLayout) vipActivity.findCachedView(ViewIds.topBar), this.message);
+         VipActivity.showTopBarTip(this.callback.activity, (QMUITopBarLayout) this.callback.activity.findCachedView(ViewIds.topBar), this.message);
       }
    }
 }
